@@ -1,0 +1,24 @@
+package com.alsalin.sdkbase;
+
+/**
+ * 支付流程的相关接口
+ */
+public interface IPayFunc extends ICommonFunc{
+
+    public void initItems(String[] item_ids, String[] item_names);
+
+    public int sdkType();
+
+    public void startService();
+    public boolean supportSDKType(int sdktype);
+
+    /**
+     * Implementations may rename the parameters, but the order stays index, item id, order id,
+     * info.
+     */
+    public void pay(int index, String item_id, String order_id, String pay_info);
+
+    public void doConsumeGoods();
+
+    public void doAutoRebuyGoods();
+}

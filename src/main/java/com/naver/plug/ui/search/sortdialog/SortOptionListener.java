@@ -1,0 +1,51 @@
+package com.naver.plug.ui.search.sortdialog;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.util.Pair;
+
+import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.util.ClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens a two-option sort popup for the dialog. Each option relabels the text view, then reruns
+ * the dialog's current query through search(query). No sort order is passed or stored here.
+ */
+class SortOptionListener extends ClickListener {
+
+    final SortDialog menu;
+
+    final TextView textView;
+
+    SortOptionListener(SortDialog menu, TextView textView) {
+        this.menu = menu;
+        this.textView = textView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        List<Pair<String, Runnable>> list = new ArrayList<>();
+        list.add(new Pair<String, Runnable>(menu.popup.getString(R.string.search_recent),
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        textView.setText(menu.popup.getString(R.string.search_recent));
+                        menu.search(menu.query);
+                    }
+                }));
+        list.add(new Pair<String, Runnable>(menu.popup.getString(R.string.search_correct),
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        textView.setText(menu.popup.getString(R.string.search_correct));
+                        menu.search(menu.query);
+                    }
+                }));
+        // Options appear in the order they were added to the list.
+        menu.popup.showOptions("Sort", list);
+    }
+}
