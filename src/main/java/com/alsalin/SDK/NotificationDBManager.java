@@ -52,7 +52,12 @@ public class NotificationDBManager extends SQLiteOpenHelper {
 
     }
 
+    /**
+     * Queued and written by the worker thread, which is started when none is running.
+     */
     public void addNotification(final int _id, final String _title, final String _contetn, final int _fire_time) {
+        notificationList.add(new Notification(_id, _title, _contetn, _fire_time));
+        startThreadAsNeeded();
     }
 
     /**
@@ -198,7 +203,7 @@ public class NotificationDBManager extends SQLiteOpenHelper {
         final SQLiteDatabase db = this.getReadableDatabase();
         final Cursor c = db.rawQuery("select * from _Notification2 where _id=" + paramInt, null);
         if (c.moveToNext()) {
-            final Notification localBean = new Notification(c.getInt(c.getColumnIndex("_id")), c.getString(c.getColumnIndex("_title")), c.getString(c.getColumnIndex("_content")), c.getInt(c.getColumnIndex("_fire_time")));
+            final Notification localBean = new Notification(c.getInt(c.getColumnIndex("_id")), c.getString(c.getColumnIndex("_title")), c.getString(c.getColumnIndex("_content")), c.getLong(c.getColumnIndex("_fire_time")));
             c.close();
             db.close();
             return localBean;

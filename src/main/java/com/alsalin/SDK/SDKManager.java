@@ -305,7 +305,7 @@ public class SDKManager {
 
                 if (code == EVENT_ON_LOGIN_CODE_SUCCEED) {
                     SharedPreferences shared = activity.getSharedPreferences("SDKManager", Context.MODE_PRIVATE);
-                    shared.edit().putBoolean("first_login", true);
+                    shared.edit().putBoolean("first_login", true).apply();
                 }
             }
         }
@@ -447,6 +447,11 @@ public class SDKManager {
 
         @Override
         public void destroyPayLuaCallBack() {
+            // A refused pay gets no result, so the pending Lua callback is released instead.
+            if (payLuaCallback != -1) {
+                sdkEventListener.onDestroyPayLuaCallBack(payLuaCallback);
+                payLuaCallback = -1;
+            }
         }
     };
 
@@ -458,15 +463,15 @@ public class SDKManager {
     public static void init(Activity activity, Intent ins, ISDKEventListener sdkEventListener, int[] sdkInfo,
             Class<? extends Activity> activityClass, int mainSdk, Bundle savedInstanceState) {
 
-        // Must run before any other call. On each call the pay, account-pay, forum, record and
-        // push lists are emptied before reloading. sdkInfo needs at least 13 entries, laid out as
-        // in the R_ARRAY_INDEX constants.
+        // Must run before any other call. On each call the SDK, pay, account-pay, forum, record
+        // and push lists are emptied before reloading. sdkInfo needs at least 13 entries, laid
+        // out as in the R_ARRAY_INDEX constants.
         payIns.clear();
         accountPayFuncs.clear();
         forumIns.clear();
         recordEventIns.clear();
         pushIns.clear();
-        accountPayFuncs.clear();
+        sdkIns.clear();
 
         // These must be assigned before the loading loops below. constructSDKByClass hands the
         // static activity to each plug-in constructor.

@@ -753,11 +753,12 @@ public class UpdateHelper {
     public static long calcDownloadSpeed() {
         long now = System.currentTimeMillis();
         long curr_total_loaded_bytes = totalLoadedBytes;
-        // Reports 0 when the byte total went backwards or the clock moved back.
-        if (curr_total_loaded_bytes - lastLoadedBytes < 0 || lastSnapshotTimeStamp > now) {
+        // Reports 0 when the byte total went backwards or no time has passed since the last
+        // snapshot.
+        if (curr_total_loaded_bytes - lastLoadedBytes < 0 || lastSnapshotTimeStamp >= now) {
             downloadSpeed = 0;
         } else {
-            downloadSpeed = (long)((double)(curr_total_loaded_bytes - lastLoadedBytes) / (now - lastLoadedBytes) * 1000000);
+            downloadSpeed = (long)((double)(curr_total_loaded_bytes - lastLoadedBytes) / (now - lastSnapshotTimeStamp) * 1000000);
         }
         lastSnapshotTimeStamp = now;
         lastLoadedBytes = curr_total_loaded_bytes;

@@ -8,8 +8,13 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.alsalin.sdkbase.Utils;
+
 import java.io.File;
 import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DeviceHelper {
 	private static Activity activity;
@@ -25,7 +30,7 @@ public class DeviceHelper {
 		DeviceHelper.activity = activity;
 	}
 
-	// Reads the build fields but always returns an empty string.
+	// Returns the build fields as JSON, or "" if building it fails.
 	public static String buildInfo() {
 		String board = Build.BOARD;
 		String cpuAbi = Build.CPU_ABI;
@@ -34,7 +39,19 @@ public class DeviceHelper {
 		String model = Build.MODEL;
 		String serial = Build.SERIAL;
 
-		return "";
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("board", board);
+			jo.put("cpu_abi", cpuAbi);
+			jo.put("cpu_abi2", cpuAbi2);
+			jo.put("manufacturer", manufacturer);
+			jo.put("model", model);
+			jo.put("serial", serial);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "";
+		}
+		return jo.toString();
 	}
 
 	public static String getManufacturer() {
@@ -56,8 +73,8 @@ public class DeviceHelper {
 	}
 
 	/**
-	 * getDeviceId(Activity) returns "", never null, so the null branch is not taken. The result is
-	 * "" plus a new random UUID, which differs on every call.
+	 * getDeviceId(Activity) returns "" rather than null, so the null branch is not taken. The result
+	 * is the device id plus a new random UUID, which differs on every call.
 	 */
 	public static String getDeviceUUID() {
 		String guest_id;
@@ -140,6 +157,6 @@ public class DeviceHelper {
 	}
 
 	public static String getDeviceId(Activity act) {
-		return "";
+		return Utils.getDeviceId(act);
 	}
 }

@@ -1,0 +1,10 @@
+/** Stand-in for the Facebook SDK's FacebookException (not rebuilt here): the error handed to FacebookCallback.onError. */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
