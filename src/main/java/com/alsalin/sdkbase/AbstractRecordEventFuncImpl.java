@@ -1,13 +1,9 @@
 package com.alsalin.sdkbase;
 
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Bundle;
-
 /**
  * No-op defaults for IRecordEventFunc, so a record plug-in overrides only what its SDK supports.
  */
-public abstract class AbstractRecordEventFuncImpl implements IRecordEventFunc {
+public abstract class AbstractRecordEventFuncImpl extends AbstractCommonFuncImpl implements IRecordEventFunc {
     // @formatter:off
     @Override
     public void initItems(String[] itemIds, String[] itemNames){}
@@ -32,53 +28,5 @@ public abstract class AbstractRecordEventFuncImpl implements IRecordEventFunc {
 
     @Override
     public int sdkType(){ return 0; }
-
-    @Override
-    public void setOnEventListener(IEventListener listener){}
-
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus){}
-
-    @Override
-    public void onStart(){}
-
-    @Override
-    public void onResume(){}
-
-    @Override
-    public void onRestart(){}
-
-    @Override
-    public void onPause(){}
-
-    @Override
-    public void onStop(){}
-
-    @Override
-    public void onDestroy(){}
-
-    @Override
-    public void onSaveInstanceState(Bundle outState){}
-
-    @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState){}
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data){}
-
-    @Override
-    public void onNewIntent(Intent intent){}
-
-    @Override
-    public void onConfigurationChanged(Configuration newConf){}
-
-    @Override
-    public void gotoAppStore(){}
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults){}
-
-    @Override
-    public void dispatchGameEvent(String gameEventId, String eventArg){}
     // @formatter:on
 }
