@@ -153,6 +153,13 @@ public class NotificationService extends Service
 							// The entry is invalidated before the foreground check, so an entry
 							// that comes due while the app is in front is dropped, not postponed.
 							n.invalidate();
+
+							// With push switched off from Lua, a due entry is dropped too.
+							if (!state)
+							{
+								Log.e(TAG, "push is off");
+								continue;
+							}
 							
 							if (isAppInForeground(NotificationService.this))
 							{

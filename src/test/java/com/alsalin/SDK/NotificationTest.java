@@ -104,6 +104,19 @@ public class NotificationTest {
             assertEquals("Tanks", text(n, Notification.EXTRA_TITLE));
             assertEquals("Fuel is full", text(n, Notification.EXTRA_TEXT));
             assertNull("cancelled notification was posted", posted(2));
+
+            // With push switched off, the next due one is dropped at the next tick.
+            game.restart();
+            SDKManager.dispatchGameEvent("change_push_state", "{\"state\":false}");
+            Game.idle();
+            SDKManager.notify(3, "Tanks", "Muted", 0);
+            Game.idle();
+            deadline = System.currentTimeMillis() + 13000;
+            while (!Game.logged("NotificationService", "push is off") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100);
+            }
+            assertTrue(Game.logged("NotificationService", "push is off"));
+            assertNull(posted(3));
         } finally {
             service.get().onTaskRemoved(null);
         }
