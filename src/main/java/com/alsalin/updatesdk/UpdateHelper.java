@@ -277,6 +277,9 @@ public class UpdateHelper {
     public static void downloadAndExtractZips(final String _platformTag, final String _apkVersion, final String _cacheVersion, final String _serverVersion, final String url) {
         Log.e(TAG, String.format("downloadAndExtractZips platformTag = %s, apkVersion = %s, cacheVersion = %s, serverVersion = %s, patchsListUrl = %s", _platformTag, _apkVersion, _cacheVersion, _serverVersion, url));
         status = "finished";
+        isDownloadingPatch = false;
+        currPatch = new Bundle();
+        totalLoadedBytes = 0;
         platformTag = _platformTag;
         apkVersion = _apkVersion;
         fromVersion = apkVersion;
@@ -513,7 +516,7 @@ public class UpdateHelper {
      */
     private static void sortVersionList(String[] versionList) {
         for (int i = 0; i < versionList.length; ++i) {
-            for (int j = i + 1; j < versionList.length; ++j) {
+            for (int j = 1; j < versionList.length - i; ++j) {
                 if (verNumCmp(versionList[j - 1], versionList[j]) > 0) {
                     String tmp = versionList[j];
                     versionList[j] = versionList[j - 1];

@@ -56,7 +56,7 @@ public class DecompressHelper {
 			while (ze != null) {
 				tmpFile = new File(parentPath + ze.getName());
 				if (!ze.isDirectory()) {
-					File tmpFile2 = new File(parentPath);
+					File tmpFile2 = tmpFile.getParentFile();
 					if (false == tmpFile2.exists()) {
 						tmpFile2.mkdirs();
 					}
