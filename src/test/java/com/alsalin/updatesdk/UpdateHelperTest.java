@@ -167,6 +167,7 @@ public class UpdateHelperTest {
     @Test
     public void presentObbIsUnpackedInsteadOfDownloading() throws Exception {
         File obb = new File(UpdateHelper.getVirtualObbFileFullpath());
+        assertEquals("main.48.kr.co.alsalin.bsg.obb", obb.getName());
         obb.getParentFile().mkdirs();
         Files.write(obb.toPath(), zip("res/obb.txt", "obb"));
         String md5 = md5(bytes("pack"));
@@ -186,6 +187,13 @@ public class UpdateHelperTest {
         assertEquals(0, info.getInt("waiting"));
         assertEquals(Collections.emptyList(), hits);
         assertFalse(new File(activity.getFilesDir(), "elsewhere").exists());
+
+        // Lua clears the unpacked resources and the cached version.
+        UpdateHelper.cleanCacheFiles();
+        assertFalse(new File(activity.getFilesDir(), "cache/res").exists());
+        UpdateHelper.clearCacheVersion();
+        assertEquals("invalid", UpdateHelper.getCacheVersion());
+        assertTrue(new JSONObject(UpdateHelper.getPakgeInfo()).has("firstInstallTime"));
     }
 
     @Test
