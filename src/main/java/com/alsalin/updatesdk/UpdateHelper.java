@@ -755,9 +755,9 @@ public class UpdateHelper {
 
     public static long calcDownloadSpeed() {
         long now = System.currentTimeMillis();
-        long curr_total_loaded_bytes = totalLoadedBytes;
-        // Reports 0 when the byte total went backwards or no time has passed since the last
-        // snapshot.
+        long curr_total_loaded_bytes = loadedBytes;
+        // Measures the current file's bytes; reports 0 when they went backwards or no time has
+        // passed since the last snapshot.
         if (curr_total_loaded_bytes - lastLoadedBytes < 0 || lastSnapshotTimeStamp >= now) {
             downloadSpeed = 0;
         } else {
