@@ -5,8 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.view.Display;
 
 import com.alsalin.SDK.CafeHelper;
 import com.alsalin.SDK.SDKManager;
@@ -22,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RuntimePermissions.class)
@@ -51,7 +61,20 @@ public class ForumTest {
         shadowOf(app).grantPermissions(storage);
         game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[storage.length]);
         Game.idle();
-        assertEquals(234567, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult consent = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(234567, consent.requestCode);
+
+        // The user accepts; a second later the capture mirrors the screen into "screenshot".
+        Bundle token = new Bundle();
+        token.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new Binder());
+        shadowOf(game).receiveResult(consent.intent, Activity.RESULT_OK, new Intent().putExtras(token));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        boolean mirrored = false;
+        for (Display display : app.getSystemService(DisplayManager.class).getDisplays()) {
+            mirrored |= display.getName().equals("screenshot");
+        }
+        assertTrue(mirrored);
+        assertTrue(Game.logged("ScreenService", "getBitmap: no image"));
     }
 
     @Test
