@@ -34,7 +34,7 @@ public class RecordEventTest {
     }
 
     @Test
-    public void namedKindsAreCheckedAgainstTheirLists() {
+    public void namedEventsAreLoggedWithTheRoleAndTheLevelCohort() {
         Game.start();
         SDKManager.dispatchGameEvent("role_login", "{\"roleId\":\"role-9\"}");
         SDKManager.recordFirstTimeEvent("tutorial");
