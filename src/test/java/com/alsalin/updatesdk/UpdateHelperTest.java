@@ -143,10 +143,10 @@ public class UpdateHelperTest {
 
     @Test
     public void patchListIsReadForThisTagInVersionOrderUntilNoPatchIsLeft() throws Exception {
-        // Numeric order (9 < 10); other tags, versions up to the cached one and above the
-        // server's are left out; the server version is added as the last target.
+        // Numeric order (9 < 10) whatever the listed order; other tags, versions up to the cached
+        // one and above the server's are left out; the server version is added as the last target.
         files.put("/list/language_upload_version.cfg",
-                bytes("tag2=1.0.0.11\n\ntag=1.0.0.7,1.0.0.10,1.0.0.9,1.0.0.13,1.0.0.8\n"));
+                bytes("tag2=1.0.0.11\n\ntag=1.0.0.13,1.0.0.10,1.0.0.9,1.0.0.7,1.0.0.8\n"));
 
         JSONObject info = run("1.0.0.8", "1.0.0.12");
 
@@ -194,18 +194,6 @@ public class UpdateHelperTest {
         UpdateHelper.clearCacheVersion();
         assertEquals("invalid", UpdateHelper.getCacheVersion());
         assertTrue(new JSONObject(UpdateHelper.getPakgeInfo()).has("firstInstallTime"));
-    }
-
-    @Test
-    public void descendingPatchListIsTriedInVersionOrder() throws Exception {
-        files.put("/list/language_upload_version.cfg", bytes("tag=1.0.0.4,1.0.0.3,1.0.0.2\n"));
-        JSONObject info = run("1.0.0.1", "1.0.0.4");
-        List<String> expected = new ArrayList<>();
-        for (String to : new String[] {"1.0.0.4", "1.0.0.3", "1.0.0.2"}) {
-            expected.addAll(Collections.nCopies(3, "1.0.0.1_" + to));
-        }
-        assertEquals(expected, patchHits());
-        assertEquals("update_error", info.getString("status"));
     }
 
     @Test
