@@ -268,11 +268,12 @@ class GoogleAccountHelper implements ISDKFunc, GoogleApiClient.ConnectionCallbac
 		int realSceneWidth;
 		int realSceneHeight;
 
-		// Scene height is screen width times 720/1280. x is the horizontal margin the scene
-		// leaves, and y is 68% down the scene plus half the vertical margin. For 1920x1080: scene
-		// 1920x1080, x 0, y 734.
+		// The scene keeps 1280:720 inside the screen: a screen taller than that gets the scene's
+		// height from its width, a wider one the scene's width from its height. x is the
+		// horizontal margin the scene leaves, and y is 68% down the scene plus half the vertical
+		// margin. For 1920x1080: scene 1920x1080, x 0, y 734.
 		double factor = (double)resolutionHeight / resolutionWidth;
-		double nfactor = (double)screenWidth / screenHeight;
+		double nfactor = (double)screenHeight / screenWidth;
 		if (factor < nfactor) {
 			realSceneWidth = screenWidth;
 			realSceneHeight = (int)(realSceneWidth * factor);

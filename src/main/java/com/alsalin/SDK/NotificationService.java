@@ -34,7 +34,7 @@ public class NotificationService extends Service
 	private String clazzName;
 	private int icon_id = -1000;
 	private boolean state = true;
-	private boolean stopThread = false;	// 应用被杀死后结束线程
+	private volatile boolean stopThread = false;	// 应用被杀死后结束线程
 	
 	/**
 	 * 通知的数据类型
@@ -107,7 +107,7 @@ public class NotificationService extends Service
 	 * its countdown lies in [0, 10000). Example: 25000 becomes 15000, then 5000, then fires on the
 	 * third tick, so delivery can be up to about 10 s late.
 	 */
-	private Thread eventThread = new Thread(new Runnable() {
+	private Runnable eventLoop = new Runnable() {
 		@Override
 		public void run() {
 			while (true)
@@ -201,7 +201,8 @@ public class NotificationService extends Service
 				}
 			}
 		}
-	});
+	};
+	private Thread eventThread = new Thread(eventLoop);
 	private List<Notification> notifications = new ArrayList<Notification>();
 	private Messenger messenger = new Messenger(new IncomingHandler());
 	
@@ -234,7 +235,13 @@ public class NotificationService extends Service
 		
 		// 恢复之前保存的通知
 		restoreNotifications();
-		// onStartCommand can run many times, and this check keeps a single loop running.
+		// onStartCommand can run many times, and this check keeps a single loop running. A loop
+		// ended by onTaskRemoved is started again on a new thread.
+		stopThread = false;
+		if (eventThread.getState() == Thread.State.TERMINATED)
+		{
+			eventThread = new Thread(eventLoop);
+		}
 		if (!eventThread.isAlive())
 		{
 			eventThread.start();
@@ -306,15 +313,18 @@ public class NotificationService extends Service
 		
 		ArrayList<NotificationDBManager.Notification> dbNotifications = new ArrayList<NotificationDBManager.Notification>();
 		long now = System.currentTimeMillis();
-		for (Notification n : this.notifications)
+		synchronized (notifications)
 		{
-			// Fired and cancelled entries are negative, so they are not saved.
-			if (n.getCountDown() > 0)
+			for (Notification n : this.notifications)
 			{
-				// Stores an absolute time so that time spent while the service is down still
-				// counts. Example: a countdown of 60000 at time T is saved as T + 60000.
-				dbNotifications.add(new NotificationDBManager.Notification(n.getId(), n.getTitle(), n.getContent(), now + n.getCountDown()));
-				Log.e(TAG, "save notification now = " + now + ", countDown = " + n.getCountDown());
+				// Fired and cancelled entries are negative, so they are not saved.
+				if (n.getCountDown() > 0)
+				{
+					// Stores an absolute time so that time spent while the service is down still
+					// counts. Example: a countdown of 60000 at time T is saved as T + 60000.
+					dbNotifications.add(new NotificationDBManager.Notification(n.getId(), n.getTitle(), n.getContent(), now + n.getCountDown()));
+					Log.e(TAG, "save notification now = " + now + ", countDown = " + n.getCountDown());
+				}
 			}
 		}
 		

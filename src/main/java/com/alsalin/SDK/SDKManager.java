@@ -851,7 +851,6 @@ public class SDKManager {
     public static boolean isSupportGotoAppStore(int supportSDKType) {
         ISDKFunc func = findSDKByType(supportSDKType);
         if (func != null) {
-            func.gotoAppStore();
             return true;
         }
         return false;
@@ -2016,7 +2015,11 @@ public class SDKManager {
             @Override
             public void run() {
                 IPayFunc payFunc = findPayByType(2);
-                payFunc.pay(productIndex, apporderId, currency, "");
+                if (payFunc != null) {
+                    payFunc.pay(productIndex, apporderId, currency, "");
+                } else {
+                    listener.onPay(3, "", activity.getPackageName(), String.valueOf(productIndex), productIndex, "", "", "", "", "", "");
+                }
             }
         });
     }

@@ -140,9 +140,11 @@ public class FBHelper extends AbstractSDKFuncImpl {
                                             FBHelper.this.uid = "";
                                             FBHelper.this.name = "";
                                             FBHelper.this.token = "";
-                                            FBHelper.this.listener.onLogin(1,
-                                                    1,
-                                                    null, null, null);
+                                            if (FBHelper.this.listener != null) {
+                                                FBHelper.this.listener.onLogin(1,
+                                                        1,
+                                                        null, null, null);
+                                            }
                                         }
                                     }
                                 });
@@ -445,7 +447,7 @@ public class FBHelper extends AbstractSDKFuncImpl {
                 FBHelper.this.progressDialog.dismiss();
                 FBHelper.this.progressDialog = null;
             }
-            // If decoding fails, no share dialog appears and onShare is never called.
+            // If decoding fails, no share dialog appears and the share is reported as error 9.
             if (result != null) {
                 SharePhoto photo = new SharePhoto.Builder()
                         .setBitmap(result)
@@ -455,6 +457,10 @@ public class FBHelper extends AbstractSDKFuncImpl {
                         .build();
 
                 FBHelper.this.shareDialog.show(content);
+            } else {
+                FBHelper.this.listener.onShare(FBHelper.this.sdkType(),
+                        9,
+                        FBHelper.this.caption, FBHelper.this.content, FBHelper.this.url);
             }
         }
     }

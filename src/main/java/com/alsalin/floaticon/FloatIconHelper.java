@@ -238,8 +238,8 @@ public class FloatIconHelper implements View.OnTouchListener, View.OnClickListen
     }
 
     /**
-     * On the UI thread the body runs immediately and compares against the previous menuVisible,
-     * which is updated afterwards. Before initialisation only the flag is recorded.
+     * The body runs on the UI thread, compares against the previous menuVisible and then updates
+     * it. Before initialisation only the flag is recorded.
      */
     public void setMenuVisible(final boolean visible) {
         this.activity.runOnUiThread(new Runnable() {
@@ -260,9 +260,9 @@ public class FloatIconHelper implements View.OnTouchListener, View.OnClickListen
                         }
                     }
                 }
+                menuVisible = visible;
             }
         });
-        menuVisible = visible;
     }
 
     /**

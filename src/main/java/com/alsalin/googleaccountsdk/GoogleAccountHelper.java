@@ -133,10 +133,11 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
         iconWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, mActivity.getResources().getDisplayMetrics());
         try {
             ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            // These static factors are overwritten by every constructed helper. A key missing from
-            // the meta-data reads as 0, so a missing Y_POS_FACTOR replaces the 0.68 default.
+            // These static factors are overwritten by every constructed helper. A missing
+            // X_POS_FACTOR reads as 0, and a missing Y_POS_FACTOR keeps the current factor (0.68
+            // by default).
             xPosFactor = Double.valueOf(appInfo.metaData.getFloat("X_POS_FACTOR"));
-            yPosFactor = Double.valueOf(appInfo.metaData.getFloat("Y_POS_FACTOR"));
+            yPosFactor = Double.valueOf(appInfo.metaData.getFloat("Y_POS_FACTOR", (float) yPosFactor));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -235,9 +236,12 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
                 onLoginFailed();
             }
         } else if (requestCode == REQUEST_ACHIEVEMENTS || requestCode == REQUEST_LEADERBOARD) {
-            // After this disconnect, isLogin() returns false until the next connect.
+            // After this disconnect, isLogin() returns false until the next connect, and the
+            // player is cleared so that login() connects again.
             if (resultCode == 10001) {	//成果、排行榜界面返回结果码
                 googleApiClient.disconnect();
+                googleGameId = "";
+                displayName = "";
             }
         }
     }
@@ -279,14 +283,13 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
     @Override
     public void logout(int type) {
         mSignInClicked = false;
-        // The id and name are cleared even when not connected. The stored last-login flag is only
-        // cleared when a connection was open.
+        // The id, name and stored last-login flag are cleared even when not connected.
         googleGameId = "";
         displayName = "";
+        clearLastLoginState();
         if (googleApiClient.isConnected()) {
             Games.signOut(googleApiClient);
             googleApiClient.disconnect();
-            clearLastLoginState();
         }
         if (null != listener) {
             listener.onLogout(type);
@@ -412,8 +415,7 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
     public void onConnected(Bundle bundle) {
         Log.d(TAG, "onConnected");
 
-        // In this branch the stored last-login flag is not set. Only the silent sign-in branch
-        // below calls addLastLoginState.
+        // Both branches store the last-login flag before reporting success.
         if (googleApiClient.getConnectionResult(Games.API).isSuccess()) {
             Player player = Games.Players.getCurrentPlayer(googleApiClient);
             if (player == null) {
@@ -426,11 +428,17 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
                 displayName = player.getDisplayName();
                 googleGameId = player.getPlayerId();
             }
+            addLastLoginState();
             onLoginSuccess();
         } else {
             Auth.GoogleSignInApi.silentSignIn(googleApiClient).setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
                 public void onResult(GoogleSignInResult result) {
+                    // A failed silent sign-in is reported as a failed login.
+                    if (!result.isSuccess()) {
+                        onLoginFailed();
+                        return;
+                    }
                     result.getSignInAccount();
 
                     Player player = Games.Players.getCurrentPlayer(googleApiClient);
@@ -585,6 +593,10 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
 
     @Override
     public void openLeaderboardList() {
+        if (!isLogin()) {
+            Log.e(TAG, "not login, cannot open leaderboard list.");
+            return;
+        }
         mActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(googleApiClient),
                 REQUEST_LEADERBOARD);
     }
@@ -746,8 +758,8 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
     private Point calcIconStartPoint() {
         int realWidth = screenWidth;
         int realHeight = screenHeight;
-        // 按720:1280的比例换算参考区域：当前屏幕宽高比 > 720:1280 ，则按宽计算高；否则，按高计算宽
-        if (1.0 * resolutionHeight / resolutionWidth <  1.0 * screenWidth / screenHeight) {
+        // 按720:1280的比例换算参考区域：当前屏幕高宽比 > 720:1280 ，则按宽计算高；否则，按高计算宽
+        if (1.0 * resolutionHeight / resolutionWidth <  1.0 * screenHeight / screenWidth) {
             realHeight = (int) (screenWidth * (1.0 * resolutionHeight / resolutionWidth));
         } else {
             realWidth = (int) (screenHeight / (1.0 * resolutionHeight / resolutionWidth));

@@ -69,10 +69,10 @@ public class GoogleAccountNewHelper extends AbstractAccountPayImpl
             PackageManager pm = activity.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(this.activity.getPackageName(), PackageManager.GET_META_DATA);
             // Bundle.getFloat yields 0 for a missing key, so no X_POS_FACTOR puts the icon on the
-            // left and no Y_POS_FACTOR replaces the 0.68 default with 0. Both factors are static,
-            // so the last constructed helper sets them for all instances.
+            // left, and no Y_POS_FACTOR keeps the current factor (0.68 by default). Both factors
+            // are static, so the last constructed helper sets them for all instances.
             xPosFactor = Double.valueOf(ai.metaData.getFloat("X_POS_FACTOR"));
-            yPosFactor = Double.valueOf(ai.metaData.getFloat("Y_POS_FACTOR"));
+            yPosFactor = Double.valueOf(ai.metaData.getFloat("Y_POS_FACTOR", (float) yPosFactor));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -113,6 +113,11 @@ public class GoogleAccountNewHelper extends AbstractAccountPayImpl
                         .addOnCompleteListener(new OnCompleteListener<Player>() {
                             @Override
                             public void onComplete(Task<Player> task) {
+                                // A player that fails to load is reported as a failed login.
+                                if (!task.isSuccessful()) {
+                                    listener.onLogin(sdkType, 1, "", "", "");
+                                    return;
+                                }
                                 Player currentPlayer = task.getResult();
                                 // The uid given to the listener is the Play Games player id,
                                 // unlike onConnected, which reports the account id.
@@ -121,6 +126,7 @@ public class GoogleAccountNewHelper extends AbstractAccountPayImpl
                                 // isLogin turns true only here, after login() has created
                                 // signInClient, which logout relies on.
                                 isLogin = true;
+                                addLastLoginState();
                                 listener.onLogin(sdkType, 0,
                                         googleGameId,
                                         displayName,
@@ -178,6 +184,7 @@ public class GoogleAccountNewHelper extends AbstractAccountPayImpl
             this.googleGameId = "";
             signInClient.signOut();
         }
+        clearLastLoginState();
         // onLogout fires even when no one was logged in.
         listener.onLogout(sdkType);
     }

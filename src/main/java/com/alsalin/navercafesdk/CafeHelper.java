@@ -73,6 +73,7 @@ public class CafeHelper extends AbstractForumFuncImpl {
     private String consumerSecret;
 
     private ScreenService screenService;
+    private boolean serviceBound;
 
     /**
      * On connect, the service gets the display width, height and density first, and only then is
@@ -239,6 +240,7 @@ public class CafeHelper extends AbstractForumFuncImpl {
             Intent intent = new Intent(activity, ScreenService.class);
             boolean bindService = activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             Log.e(TAG, "bindService result = " + bindService);
+            serviceBound |= bindService;
         } else {
             createCaptureIntent();
         }
@@ -271,9 +273,8 @@ public class CafeHelper extends AbstractForumFuncImpl {
 
     @Override
     public void onDestroy() {
-        // screenService is null until the bind connects, so no unbind happens while a bind is
-        // pending.
-        if (screenService != null) {
+        // A bind that is pending or whose service disconnected is unbound too.
+        if (serviceBound) {
             activity.unbindService(serviceConnection);
         }
     }
@@ -369,13 +370,14 @@ public class CafeHelper extends AbstractForumFuncImpl {
     }
 
     /**
-     * Only REQUEST_PERMISSION_CODE is handled. An empty grantResults array leaves isSuccess true.
+     * Only REQUEST_PERMISSION_CODE is handled. An empty grantResults array, from an interrupted
+     * request, counts as refused.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            boolean isSuccess=true;
+            boolean isSuccess=grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if(grantResult!= PackageManager.PERMISSION_GRANTED){
                     isSuccess=false;

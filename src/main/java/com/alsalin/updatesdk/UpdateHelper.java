@@ -40,7 +40,7 @@ public class UpdateHelper {
     private static ArrayList<Bundle> successZipList = new ArrayList<>();
     private static String path;
     private static ArrayList<String> cdnList = new ArrayList<>();
-    private static String status = "finished";
+    private static volatile String status = "finished";
     private static long lastSnapshotTimeStamp;
     private static long lastLoadedBytes;
     private static long loadedBytes;
@@ -134,6 +134,7 @@ public class UpdateHelper {
         Bundle b = findBundleByUrl(url);
         if (b == null) {
             b = new Bundle();
+            zipList.add(b);
         }
         b.putString("url", url);
         b.putString("local_file", local_file);
@@ -144,7 +145,6 @@ public class UpdateHelper {
         Random rand = new Random();
         int rand_seed = rand.nextInt(100);
         b.putInt("rand_seed", rand_seed);
-        zipList.add(b);
     }
 
     private static Bundle findBundleByUrl(String url) {
@@ -700,41 +700,41 @@ public class UpdateHelper {
     }
 
     private static boolean _extractZip(String zip, String dest) throws IOException {
-        ZipInputStream zin = new ZipInputStream(new FileInputStream(zip));
-        // entries must stay inside the destination directory
-        String destRoot = new File(dest).getCanonicalPath() + File.separator;
-        ZipEntry ze = null;
-        while ((ze = zin.getNextEntry()) != null) {
-            String path = ze.getName();
-            if (ze.isDirectory()) {
-                // Directory entries end in "/". That character is removed and the separator
-                // re-added before the check, so an entry naming the root itself passes.
-                path = path.substring(0, path.length() - 1);
-                File unzipFile = new File(dest + File.separator + path);
-                if (!(unzipFile.getCanonicalPath() + File.separator).startsWith(destRoot)) {
-                    throw new IOException("Illegal zip entry: " + ze.getName());
+        try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zip))) {
+            // entries must stay inside the destination directory
+            String destRoot = new File(dest).getCanonicalPath() + File.separator;
+            ZipEntry ze = null;
+            while ((ze = zin.getNextEntry()) != null) {
+                String path = ze.getName();
+                if (ze.isDirectory()) {
+                    // Directory entries end in "/". That character is removed and the separator
+                    // re-added before the check, so an entry naming the root itself passes.
+                    path = path.substring(0, path.length() - 1);
+                    File unzipFile = new File(dest + File.separator + path);
+                    if (!(unzipFile.getCanonicalPath() + File.separator).startsWith(destRoot)) {
+                        throw new IOException("Illegal zip entry: " + ze.getName());
+                    }
+                    unzipFile.mkdirs();
+                } else {
+                    File unzipFile = new File(dest + File.separator + path);
+                    if (!unzipFile.getCanonicalPath().startsWith(destRoot)) {
+                        throw new IOException("Illegal zip entry: " + ze.getName());
+                    }
+                    if (!unzipFile.exists()) {
+                        unzipFile.getParentFile().mkdirs();
+                        unzipFile.createNewFile();
+                    }
+                    try (FileOutputStream out = new FileOutputStream(unzipFile)) {
+                        int readBytes = 0;
+                        byte[] buffer = new byte[1024];
+                        while ((readBytes = zin.read(buffer)) != -1) {
+                            out.write(buffer, 0, readBytes);
+                            out.flush();
+                        }
+                    }
                 }
-                unzipFile.mkdirs();
-            } else {
-                File unzipFile = new File(dest + File.separator + path);
-                if (!unzipFile.getCanonicalPath().startsWith(destRoot)) {
-                    throw new IOException("Illegal zip entry: " + ze.getName());
-                }
-                if (!unzipFile.exists()) {
-                    unzipFile.getParentFile().mkdirs();
-                    unzipFile.createNewFile();
-                }
-                FileOutputStream out = new FileOutputStream(unzipFile);
-                int readBytes = 0;
-                byte[] buffer = new byte[1024];
-                while ((readBytes = zin.read(buffer)) != -1) {
-                    out.write(buffer, 0, readBytes);
-                    out.flush();
-                }
-                out.close();
             }
         }
-        zin.close();
         return true;
     }
 

@@ -186,6 +186,16 @@ public class NotificationTest {
         NotificationDBManager.Notification restored = db.getNotificationById(5);
         assertEquals("Base", restored.getTitle());
         assertTrue("fire time moved: " + restored.getFireTime(), Math.abs(restored.getFireTime() - fireTime) < 2000);
+
+        // Once its loop has ended, the same service takes another start and runs a new loop.
+        Field loop = NotificationService.class.getDeclaredField("eventThread");
+        loop.setAccessible(true);
+        Thread ended = (Thread) loop.get(next);
+        ended.interrupt();
+        ended.join(5000);
+        next.onStartCommand(serviceIntent(), 0, 2);
+        assertTrue(((Thread) loop.get(next)).isAlive());
+        next.onTaskRemoved(null);
     }
 
     @Test

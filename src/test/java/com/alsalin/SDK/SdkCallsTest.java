@@ -27,6 +27,9 @@ public class SdkCallsTest {
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("coupon-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        // Asking whether the store can be opened does not open it.
+        assertTrue(SDKManager.isSupportGotoAppStore(2));
+        assertNull(shadowOf(game).getNextStartedActivity());
         SDKManager.gotoAppStore(2, "");
         Intent store = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

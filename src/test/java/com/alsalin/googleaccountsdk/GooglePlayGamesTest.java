@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,8 +96,12 @@ public class GooglePlayGamesTest {
         assertNull(GoogleSignIn.getLastSignedInAccount(a));
 
         // The first success was recorded ("first_login"): the next start no longer auto-logs in.
-        Game.start();
+        TankActivity next = Game.start().get();
         assertFalse(SDKManager.lastLogin(2));
+        // From then on a successful login is what is remembered.
+        signIn(next, 13);
+        Game.start();
+        assertTrue(SDKManager.lastLogin(2));
     }
 
     @Test
@@ -108,6 +114,12 @@ public class GooglePlayGamesTest {
         assertEquals(1, failed.getInt("code"));
         assertEquals(2, failed.getInt("sdkType"));
         assertFalse(failed.has("id"));
+        assertFalse(SDKManager.isLogin(2));
+
+        // Signed in, but the player can't be loaded without a network: a failed login too.
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        signIn(a, 23);
+        assertEquals(1, Game.luaJson(23).getInt("code"));
         assertFalse(SDKManager.isLogin(2));
         Game.start();
         assertTrue("a failure does not end auto-login", SDKManager.lastLogin(2));
@@ -262,5 +274,13 @@ public class GooglePlayGamesTest {
         Game.idle();
         assertEquals(View.GONE, icon.entry.getVisibility());
         assertFalse(SDKManager.isFloatIconVisible(2));
+
+        // Shown again from another thread, as a call from the game's thread would.
+        GoogleAccountNewHelper helper = Game.plugin(GoogleAccountNewHelper.class);
+        Thread gameThread = new Thread(() -> helper.setIconVisible(true));
+        gameThread.start();
+        gameThread.join();
+        Game.idle();
+        assertEquals(View.VISIBLE, icon.entry.getVisibility());
     }
 }

@@ -10,7 +10,9 @@ import com.android.billingclient.api.Purchase;
 import com.st.tank.Game;
 import com.st.tank.TankActivity;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,5 +58,12 @@ public class PurchaseTest {
         SDKManager.purchase(2, "1", "1100", "KRW", "", 13);
         assertTrue(Game.released(13));
         assertTrue(Game.lua(13).isEmpty());
+
+        // The deprecated pay answers the same when no type-2 pay plug-in is loaded.
+        Field payIns = SDKManager.class.getDeclaredField("payIns");
+        payIns.setAccessible(true);
+        ((List<?>) payIns.get(null)).clear();
+        SDKManager.pay(1, "order-1", "KRW", 14);
+        assertEquals("{\"onPay\":3}", Game.lua(14).get(0));
     }
 }

@@ -31,7 +31,7 @@ public final class Games {
 
     public static PlayersClient getPlayersClient(Activity activity, GoogleSignInAccount account) {
         Log.d(TAG, "getPlayersClient for " + account);
-        return new PlayersClient(account);
+        return new PlayersClient(activity, account);
     }
 
     public static AchievementsClient getAchievementsClient(Activity activity,

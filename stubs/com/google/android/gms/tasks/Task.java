@@ -47,6 +47,11 @@ public final class Task<T> {
         return getResult();
     }
 
+    /** Whether the task ended with a result. */
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         Log.d(TAG, "complete (" + (exception == null ? "success" : "failure") + "), calling listener");
         listener.onComplete(this);
