@@ -36,9 +36,13 @@ public class HQToolHelper {
     }
     
     /**
-     * init must run first, or activity is null here. Each call replaces the stored Lua callback.
+     * init must run first, or activity is null here. Each call replaces the stored Lua callback
+     * and releases the one it replaces.
      */
     public static void openUrl(String url, String title, boolean showCheckbox, boolean check, final String checkboxText, int luacb){
+        if(luaCallback != -1){
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
+        }
         luaCallback = luacb;
         activity.runOnUiThread(new Runnable(){
             @Override
@@ -114,6 +118,7 @@ public class HQToolHelper {
                     }
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, json.toString());
                     Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
+                    luaCallback = -1;
                 }
             }); 
         }

@@ -83,10 +83,7 @@ class ActivityLifeCycleHandler implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityDestroyed(Activity activity) {
         logAppStatus("onActivityDestroyed()");
-        // The first destroyed activity unregisters this handler from the application, so no later
-        // lifecycle or memory callbacks reach it.
-        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-        activity.getApplication().unregisterComponentCallbacks(this);
+        // The handler stays registered with the application: later activities still report to it.
     }
 
     @Override

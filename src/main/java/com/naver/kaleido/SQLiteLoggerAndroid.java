@@ -22,8 +22,12 @@ class SQLiteLoggerAndroid extends SQLiteLogger {
 
     @Override
     public void execute(String query) throws KaleidoStorageException {
-        // Unlike the varargs overload, exceptions here are not wrapped in KaleidoStorageException.
-        db.execSQL(query);
+        // As in the varargs overload, exceptions are wrapped in KaleidoStorageException.
+        try {
+            db.execSQL(query);
+        } catch (Exception e) {
+            throw new KaleidoStorageException(e);
+        }
     }
 
     @Override

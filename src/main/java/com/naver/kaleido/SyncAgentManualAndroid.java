@@ -24,10 +24,11 @@ class SyncAgentManualAndroid extends SyncAgentManual implements ApplicationState
      * Called before the field is updated, so "from" is the previous state.
      */
     private void handleNetworkStateChange(NetworkState networkState) {
+        String name = networkState == null ? null : networkState.name();
         if (this.networkState == null) {
-            log.info("Network state has set to {}", networkState.name());
+            log.info("Network state has set to {}", name);
         } else {
-            log.info("Network state has changed from {} to {}", this.networkState.name(), networkState.name());
+            log.info("Network state has changed from {} to {}", this.networkState.name(), name);
         }
     }
 

@@ -12,7 +12,7 @@ class SyncAgentRealtimeAndroid extends SyncAgentRealtime
 
   protected BackgroundConnectionCloseScheduler closeScheduler = new BackgroundConnectionCloseScheduler(this);
 
-  private CountDownLatch netStateLatch = new CountDownLatch(1);
+  private volatile CountDownLatch netStateLatch = new CountDownLatch(1);
 
   public SyncAgentRealtimeAndroid(BasicHandler<OnSync> handler,
                                   boolean syncOnceOnConnect) {
@@ -87,13 +87,13 @@ class SyncAgentRealtimeAndroid extends SyncAgentRealtime
   }
 
   protected void handleNetworkAvailable() {
-    // In the background a returning network neither reconnects nor reopens the latch; onForeground
-    // resumes sync.
+    // A returning network always reopens the latch. In the background it does not reconnect;
+    // onForeground resumes sync.
+    unblockLatch();
     if (!isForeground)
       return;
 
     pushService.setKeepConnect(true);
-    unblockLatch();
     sync(null);
   }
 
@@ -111,20 +111,24 @@ class SyncAgentRealtimeAndroid extends SyncAgentRealtime
 
   synchronized void blockLatch() {
     // A fresh latch at count 1 makes later waits block until handleNetworkAvailable counts it
-    // down.
-    netStateLatch = new CountDownLatch(1);
+    // down. A latch that is still closed is kept, so the threads already waiting on it are
+    // released when it opens.
+    if (netStateLatch.getCount() == 0)
+      netStateLatch = new CountDownLatch(1);
   }
 
   synchronized void unblockLatch() {
     netStateLatch.countDown();
   }
 
-  // Always returns true, even when interrupted; the interrupt is only printed.
+  // Returns false when interrupted, with the thread's interrupt flag set again.
   boolean waitForNetworkAvailable() {
     try {
       netStateLatch.await();
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
+      return false;
     }
     return true;
   }

@@ -43,9 +43,8 @@ public class DecompressHelper {
 	 * printed and swallowed.
 	 */
 	public static void decompress(String dstDir, String zipPath) {
-		try {
-			InputStream is = activity.getAssets().open(zipPath);
-			ZipInputStream zis = new ZipInputStream(is);
+		try (InputStream is = activity.getAssets().open(zipPath);
+				ZipInputStream zis = new ZipInputStream(is)) {
 
 			ZipEntry ze = zis.getNextEntry();
 			byte[] buffer = new byte[1024 * 1024];
@@ -61,19 +60,17 @@ public class DecompressHelper {
 						tmpFile2.mkdirs();
 					}
 					tmpFile.createNewFile();
-					FileOutputStream fos = new FileOutputStream(tmpFile);
-					int len = 0;
-					while ((len = zis.read(buffer)) > 0) {
-						fos.write(buffer, 0, len);
+					try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+						int len = 0;
+						while ((len = zis.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+						}
 					}
-					fos.close();
 				} else {
 					tmpFile.mkdirs();
 				}
 				ze = zis.getNextEntry();
 			}
-
-			zis.close();
 		}catch (IOException e) {
 			e.printStackTrace();
 		}

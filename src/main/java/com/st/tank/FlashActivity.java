@@ -69,7 +69,15 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback{
             });
         } catch (IOException e) {
             e.printStackTrace();
+            // With no video to play, the flow goes straight on.
+            requestPermissions();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.release();
+        super.onDestroy();
     }
 
     /**
@@ -107,7 +115,7 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback{
     private void enterGame() {
         Intent intent = new Intent(this, RequestReadphonePermissionActivity.class);
         startActivity(intent);
-        overridePendingTransition(org.cocos2dx.lib.R.drawable.skip_btn, R.animator.fade_out);
+        overridePendingTransition(0, R.animator.fade_out);
         finish();
     }
 

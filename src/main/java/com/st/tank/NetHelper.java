@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
@@ -42,27 +43,32 @@ public class NetHelper extends BroadcastReceiver {
     }
 
     /**
-     * Always caches the info, even when nobody is notified. Lua is called only after init and once
-     * a nonzero handler is registered. It receives "WIFI", "MOBILE", "UNKNOWN", or "NONE" when
-     * there is no active network.
+     * Always caches the info, even when nobody is notified. Lua is called on the GL thread, only
+     * after init and once a nonzero handler is registered. It receives "WIFI", "MOBILE",
+     * "UNKNOWN", or "NONE" when there is no active network.
      */
-    public static void updateNetworkInfo(NetworkInfo ni) {
+    public static void updateNetworkInfo(final NetworkInfo ni) {
         activeInfo = ni;
 
         if (activity != null && luaNetListener != 0) {
-            if (ni != null) {
-                int type = ni.getType();
-                if (ConnectivityManager.TYPE_WIFI == type) {
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaNetListener, "WIFI");
-                } else if (ConnectivityManager.TYPE_MOBILE == type) {
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaNetListener, "MOBILE");
-                } else {
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaNetListener, "UNKNOWN");
-                }
+            ((Cocos2dxActivity) activity).runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (ni != null) {
+                        int type = ni.getType();
+                        if (ConnectivityManager.TYPE_WIFI == type) {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaNetListener, "WIFI");
+                        } else if (ConnectivityManager.TYPE_MOBILE == type) {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaNetListener, "MOBILE");
+                        } else {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaNetListener, "UNKNOWN");
+                        }
 
-            } else {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaNetListener, "NONE");
-            }
+                    } else {
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaNetListener, "NONE");
+                    }
+                }
+            });
         }
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,7 @@ public class NetHelperTest {
     @Test
     public void networkTypesReachLua() {
         Game.start();
+        ShadowLog.clear();
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -39,6 +41,8 @@ public class NetHelperTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Game.idle();
         assertEquals(Arrays.asList("WIFI", "MOBILE", "UNKNOWN", "NONE"), Game.lua(21));
+        // Each answer went to Lua through the game's GL thread.
+        assertEquals(4, ShadowLog.getLogsForTag("Cocos2dxActivity").size());
 
         // Handler 0 stops notifications.
         NetHelper.registerHandler(0);
