@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -26,6 +25,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.alsalin.sdkbase.ErrorCode;
 import com.alsalin.sdkbase.IAccountPayFunc;
 import com.alsalin.sdkbase.ICrashReportFunc;
 import com.alsalin.sdkbase.IEventListener;
@@ -35,6 +35,7 @@ import com.alsalin.sdkbase.IPushFunc;
 import com.alsalin.sdkbase.IRecordEventFunc;
 import com.alsalin.sdkbase.ISDKFunc;
 import com.alsalin.sdkbase.IServiceFunc;
+import com.alsalin.sdkbase.SDKType;
 import com.alsalin.sdkbase.Utils;
 
 import java.io.File;
@@ -53,7 +54,8 @@ import org.json.JSONObject;
  * plug-ins by class name from string-array resources. Calls are routed to a plug-in by an integer
  * sdkType, and activity lifecycle events are forwarded to the loaded plug-ins. Results go back
  * through ISDKEventListener, tagged with the Lua callback id stored when the request was made.
- * Every method except the constants dereferences the static activity, so init() must run first.
+ * Most methods dereference the static activity or the plug-in lists that init() fills, so init()
+ * must run first.
  */
 @SuppressWarnings("unused")
 public class SDKManager {
@@ -73,11 +75,11 @@ public class SDKManager {
     private static ArrayList<IServiceFunc> ServiceIns = new ArrayList<IServiceFunc>();
 
     // Indexes into the resource id array passed to init()
-    private static final int R_ARRAY_INDEX_PRODUCT_IDS = 0;
-    private static final int R_ARRAY_INDEX_PRODUCT_CURRENCY = 1;
-    private static final int R_ARRAY_INDEX_ITEM_NAMES = 2;
-    private static final int R_ARRAY_INDEX_ITEM_PRICES = 3;
-    private static final int R_ARRAY_INDEX_ITEM_SDKS = 4;
+    private static final int R_ARRAY_INDEX_ITEM_IDS = 0;
+    private static final int R_ARRAY_INDEX_ITEM_NAMES = 1;
+    private static final int R_ARRAY_INDEX_ACHIEVEMENT_IDS = 2;
+    private static final int R_ARRAY_INDEX_LEADERBOARD_IDS = 3;
+    private static final int R_ARRAY_INDEX_ACCOUNT_SDKS = 4;
     private static final int R_ARRAY_INDEX_PAY_SDKS = 5;
     private static final int R_ARRAY_INDEX_ACCOUNT_PAY_SDKS = 6;
     private static final int R_ARRAY_INDEX_FORUM_SDKS = 7;
@@ -125,10 +127,10 @@ public class SDKManager {
 
     private static final int EVENT_ON_SHARE_CODE_UNSUPPORT = 3;
 
-    private static final int EVENT_ON_ACHIEVE_CODE_SUECCESS = 0;
+    private static final int EVENT_ON_ACHIEVE_CODE_SUCCESS = 0;
     private static final int EVENT_ON_ACHIEVE_CODE_UNSUPPORT = 3;
 
-    private static final int EVENT_ON_LEADERBOARD_CODE_SUECCESS = 0;
+    private static final int EVENT_ON_LEADERBOARD_CODE_SUCCESS = 0;
     private static final int EVENT_ON_LEADERBOARD_CODE_UNSUPPORT = 6;
 
     /**
@@ -288,7 +290,7 @@ public class SDKManager {
                     jo.put("code", code);
                     // Account fields are sent only on code 0. Failures carry just code and
                     // sdkType.
-                    if (code == 0) {
+                    if (code == EVENT_ON_LOGIN_CODE_SUCCEED) {
                         jo.put("id", uid);
                         jo.put("name", username);
                         jo.put("token", token);
@@ -342,7 +344,7 @@ public class SDKManager {
                 try {
                     // The result code goes under key "onPay", not "code" as in the other events.
                     jo.put("onPay", code);
-                    if (code == 0) {
+                    if (code == ErrorCode.NO_ERROR) {
                         jo.put("orderId", orderId);
                         jo.put("packageName", packageName);
                         jo.put("productId", productId);
@@ -460,7 +462,7 @@ public class SDKManager {
      * public method
      * 
      *****************/
-    public static void init(Activity activity, Intent ins, ISDKEventListener sdkEventListener, int[] sdkInfo,
+    public static void init(Activity activity, Intent intent, ISDKEventListener sdkEventListener, int[] sdkInfo,
             Class<? extends Activity> activityClass, int mainSdk, Bundle savedInstanceState) {
 
         // Must run before any other call. On each call the SDK, pay, account-pay, forum, record
@@ -483,23 +485,23 @@ public class SDKManager {
         
 
         // Kept for onStart(), which passes it to NotificationService as "icon_id".
-        notification_id = sdkInfo[R_ARRAY_INDEX_NOTIFICATION_ICON]; 
+        notificationIconId = sdkInfo[R_ARRAY_INDEX_NOTIFICATION_ICON]; 
 
         Log.e(TAG, "init: It is a test");
 
         
         NotificationReceiver.init(activityClass.getName(), sdkInfo[R_ARRAY_INDEX_NOTIFICATION_ICON]);
 
-        // Product ids and currencies go to the pay, account-pay and record plug-ins. Item names
-        // and prices go only to the plain SDK plug-ins.
-        String[] productIds = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_PRODUCT_IDS]);
-        String[] productCurrency = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_PRODUCT_CURRENCY]);
+        // Item ids and names go to the pay, account-pay and record plug-ins. Achievement and
+        // leaderboard ids go only to the plain SDK plug-ins.
+        String[] itemIds = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_ITEM_IDS]);
         String[] itemNames = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_ITEM_NAMES]);
-        String[] itemPrices = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_ITEM_PRICES]);
+        String[] achievementIds = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_ACHIEVEMENT_IDS]);
+        String[] leaderboardIds = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_LEADERBOARD_IDS]);
 
-        String[] itemClassList = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_ITEM_SDKS]);
-        for (String clazzName : itemClassList) {
-            ISDKFunc func = (ISDKFunc) constructSDKByClass(clazzName, ins);
+        String[] accountClassList = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_ACCOUNT_SDKS]);
+        for (String clazzName : accountClassList) {
+            ISDKFunc func = (ISDKFunc) constructSDKByClass(clazzName, intent);
             if (func != null) {
                 // Only the plug-in whose type equals mainSdk may auto-login, and only while the
                 // "first_login" preference reads false. Every other plug-in is forced off.
@@ -510,7 +512,7 @@ public class SDKManager {
                     func.setAutoLogin(false);
                 }
 
-                func.initItems(itemNames, itemPrices);
+                func.initItems(achievementIds, leaderboardIds);
 
                 func.setOnEventListener(listener);
                 sdkIns.add(func);
@@ -519,23 +521,23 @@ public class SDKManager {
 
         String[] payClassList = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_PAY_SDKS]);
         for (String clazzName : payClassList) {
-            IPayFunc func = (IPayFunc) constructSDKByClass(clazzName, ins);
+            IPayFunc func = (IPayFunc) constructSDKByClass(clazzName, intent);
             if (func != null) {
                 // The listener is attached before startService(), so anything the plug-in reports
                 // while starting reaches Lua.
                 func.setOnEventListener(listener);
-                func.initItems(productIds, productCurrency);
+                func.initItems(itemIds, itemNames);
                 func.startService();
                 payIns.add(func);
             }
         }
 
-        String[] accountClassList = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_ACCOUNT_PAY_SDKS]);
-        for (String clazzName : accountClassList) {
-            IAccountPayFunc func = (IAccountPayFunc) constructSDKByClass(clazzName, ins);
+        String[] accountPayClassList = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_ACCOUNT_PAY_SDKS]);
+        for (String clazzName : accountPayClassList) {
+            IAccountPayFunc func = (IAccountPayFunc) constructSDKByClass(clazzName, intent);
             if (func != null) {
                 func.setOnEventListener(listener);
-                func.initItems(productIds, productCurrency);
+                func.initItems(itemIds, itemNames);
                 func.startService();
                 accountPayFuncs.add(func);
             }
@@ -545,7 +547,7 @@ public class SDKManager {
         // results never reach the Lua callback slots.
         String[] forumClassList = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_FORUM_SDKS]);
         for (String clazzName : forumClassList) {
-            IForumFunc func = (IForumFunc) constructSDKByClass(clazzName, ins);
+            IForumFunc func = (IForumFunc) constructSDKByClass(clazzName, intent);
             if (func != null) {
                 forumIns.add(func);
             }
@@ -553,16 +555,16 @@ public class SDKManager {
 
         String[] recordClassList = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_RECORD_SDKS]);
         for (String clazzName : recordClassList) {
-            IRecordEventFunc func = (IRecordEventFunc) constructSDKByClass(clazzName, ins);
+            IRecordEventFunc func = (IRecordEventFunc) constructSDKByClass(clazzName, intent);
             if (func != null) {
                 recordEventIns.add(func);
-                func.initItems(productIds, productCurrency);
+                func.initItems(itemIds, itemNames);
             }
         }
 
         String[] pushClassList = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_PUSH_SDKS]);
         for (String clazzName : pushClassList) {
-            IPushFunc func = (IPushFunc) constructSDKByClass(clazzName, ins);
+            IPushFunc func = (IPushFunc) constructSDKByClass(clazzName, intent);
             if (func != null) {
                 pushIns.add(func);
             }
@@ -570,7 +572,7 @@ public class SDKManager {
 
         String[] crashClassList = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_CRASH_SDKS]);
         for (String clazzName : crashClassList) {
-            ICrashReportFunc func = (ICrashReportFunc) constructSDKByClass(clazzName, ins);
+            ICrashReportFunc func = (ICrashReportFunc) constructSDKByClass(clazzName, intent);
             if (func != null) {
                 crashIns.add(func);
             }
@@ -578,7 +580,7 @@ public class SDKManager {
 
         String[] csClassList = context.getResources().getStringArray(sdkInfo[R_ARRAY_INDEX_CS_SDKS]);
         for (String clazzName : csClassList) {
-            IServiceFunc func = (IServiceFunc) constructSDKByClass(clazzName, ins);
+            IServiceFunc func = (IServiceFunc) constructSDKByClass(clazzName, intent);
             if (func != null) {
                 ServiceIns.add(func);
             }
@@ -721,7 +723,7 @@ public class SDKManager {
                 if (func != null) {
                     func.pay(Integer.valueOf(productIndex), price, currency, developerPayload);
                 } else {
-                    listener.onPay(3, "", activity.getPackageName(), productIndex, Integer.parseInt(productIndex), "", "", "", "", "", "");
+                    listener.onPay(ErrorCode.NOT_SUPPORTED_SDK, "", activity.getPackageName(), productIndex, Integer.parseInt(productIndex), "", "", "", "", "", "");
                 }
             }
         });
@@ -744,7 +746,7 @@ public class SDKManager {
     }
 
     /**
-     * Get System version code
+     * Get this app's version code
      * 
      * @return
      */
@@ -820,20 +822,20 @@ public class SDKManager {
                 // whatever sdkType is. startActivity throws ActivityNotFoundException if no app
                 // handles the uri.
                 if (TextUtils.isEmpty(url)) {
-                    if (sdkType == 2) {
-                        IPayFunc payFunc = findPayByType(11);
+                    if (sdkType == SDKType.GOOGLE_PLUS) {
+                        IPayFunc payFunc = findPayByType(SDKType.ONESTORE);
                         if (payFunc != null) {
                             payFunc.gotoAppStore();
                             return;
                         }
 
-                        ISDKFunc func = findSDKByType(2);
+                        ISDKFunc func = findSDKByType(SDKType.GOOGLE_PLUS);
                         if (func != null) {
                             func.gotoAppStore();
                         }
                     }
                 } else {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     activity.startActivity(intent);
                 }
@@ -883,7 +885,7 @@ public class SDKManager {
 
                     // Success is reported as soon as the call returns, not from any plug-in
                     // result. Code 0 only means the request was passed on.
-                    listener.onUnlockAchievement(sdkType, EVENT_ON_ACHIEVE_CODE_SUECCESS);
+                    listener.onUnlockAchievement(sdkType, EVENT_ON_ACHIEVE_CODE_SUCCESS);
                 } else {
                     listener.onUnlockAchievement(sdkType, EVENT_ON_ACHIEVE_CODE_UNSUPPORT);
                 }
@@ -932,7 +934,7 @@ public class SDKManager {
 
                     // Same as unlockAchievement: code 0 is sent right after the call, and the
                     // unsupported code here is 6, not 3.
-                    listener.onSubmitScore(sdkType, EVENT_ON_LEADERBOARD_CODE_SUECCESS, leaderboardId, score);
+                    listener.onSubmitScore(sdkType, EVENT_ON_LEADERBOARD_CODE_SUCCESS, leaderboardId, score);
                 } else {
                     listener.onSubmitScore(sdkType, EVENT_ON_LEADERBOARD_CODE_UNSUPPORT, leaderboardId, score);
                 }
@@ -1123,7 +1125,7 @@ public class SDKManager {
         }
     }
 
-    private static int notification_id = -1;
+    private static int notificationIconId = -1;
 
     private static String adid = null;
 
@@ -1137,7 +1139,7 @@ public class SDKManager {
         if (adid != null) {
             return adid;
         }
-        func = findSDKByType(2);
+        func = findSDKByType(SDKType.GOOGLE_PLUS);
         if (func != null) {
             adid = func.getAdId();
             return adid;
@@ -1161,13 +1163,6 @@ public class SDKManager {
                 public void run() {
                     if (callback != -1) {
                         adid = getAdId();
-                        JSONObject jo = new JSONObject();
-
-                        try {
-                            jo.put("adid", adid);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
 
                         listener.onGetAdId(adid);
                     }
@@ -1183,10 +1178,9 @@ public class SDKManager {
     public static boolean openForum(int sdkType) {
         IForumFunc func = findForumByType(sdkType);
         if (func != null) {
-            final IForumFunc fin = func;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    fin.openForum();
+                    func.openForum();
                 }
             });
 
@@ -1227,27 +1221,27 @@ public class SDKManager {
         return 0;
     }
 
-    public static int recordPurchase(int sdkType, int productIndex, String apporderId, String currency, String productId) {
-        Log.e(TAG, "recordPurchase" + " sdkType = " + sdkType + ", price = " + productIndex + ", currency = " + apporderId + ", itemId = "
+    public static int recordPurchase(int sdkType, int price, String apporderId, String currency, String productId) {
+        Log.e(TAG, "recordPurchase" + " sdkType = " + sdkType + ", price = " + price + ", currency = " + apporderId + ", itemId = "
                 + currency + ", event = " + productId);
 
-        // The plug-in receives (productIndex, currency, apporderId, productId), which is not the
-        // order of this method's parameters. recordPurchase2 does the same and appends price.
+        // The plug-in receives (price, currency, apporderId, productId), which is not the
+        // order of this method's parameters. recordPurchase2 does the same and appends extra.
         IRecordEventFunc func = findRecordByType(sdkType);
         if (func != null) {
-            func.recordPurchase(productIndex, currency, apporderId, productId);
+            func.recordPurchase(price, currency, apporderId, productId);
         }
 
         return 0;
     }
 
-    public static int recordPurchase2(int sdkType, int productIndex, String apporderId, String currency, String productId, String price) {
-        Log.e(TAG, "recordPurchase2" + " sdkType = " + sdkType + ", price = " + productIndex + ", currency = " + apporderId + ", itemId = "
-                + currency + ", event = " + productId + "extra = " + price);
+    public static int recordPurchase2(int sdkType, int price, String apporderId, String currency, String productId, String extra) {
+        Log.e(TAG, "recordPurchase2" + " sdkType = " + sdkType + ", price = " + price + ", currency = " + apporderId + ", itemId = "
+                + currency + ", event = " + productId + "extra = " + extra);
 
         IRecordEventFunc func = findRecordByType(sdkType);
         if (func != null) {
-            func.recordPurchase2(productIndex, currency, apporderId, productId, price);
+            func.recordPurchase2(price, currency, apporderId, productId, extra);
         }
 
         return 0;
@@ -1267,9 +1261,8 @@ public class SDKManager {
 
     public static int getSubPackage()
     {
-        ISDKFunc func = null;
         // 1 is returned when no plug-in handles type 22.
-        func = findSDKByType(22);
+        ISDKFunc func = findSDKByType(SDKType.VIVO);
         if (func != null)
         {
             return func.getSubPackage();
@@ -1326,7 +1319,8 @@ public class SDKManager {
     public static int getChannelId() {
         // The types are tried in this fixed order, and the first one with a plug-in supplies the
         // id. 0 means none matched.
-        int[] sdkList = new int[] { 10, 64, 16, 83, 84, 22, 19, 24, 112, 113 };
+        int[] sdkList = new int[] { SDKType.HQFY2, SDKType.KUAIFA, SDKType.QIHOO, SDKType.AISH, SDKType.YIJIE, SDKType.VIVO,
+                SDKType.UC, SDKType.COOLPAD, SDKType.YIYOU, SDKType.JINYOU };
         for (int index = 0; index < sdkList.length; ++index) {
             ISDKFunc func = findSDKByType(sdkList[index]);
             if (func != null) {
@@ -1347,7 +1341,9 @@ public class SDKManager {
             public void run() {
                 // Every listed type that has a plug-in gets the data. A plug-in whose
                 // supportSDKType() accepts several of these types receives it once per type.
-                int[] sdkList = new int[] { 10, 64, 83, 84, 16, 77, 110, 108, 112, 113, 117, 123 };
+                int[] sdkList = new int[] { SDKType.HQFY2, SDKType.KUAIFA, SDKType.AISH, SDKType.YIJIE, SDKType.QIHOO,
+                        SDKType.CSNET, SDKType.SANJIU, SDKType.TANWAN, SDKType.YIYOU, SDKType.JINYOU, SDKType.KUAISHOU,
+                        SDKType.YX7477 };
                 for (int index = 0; index < sdkList.length; ++index) {
                     ISDKFunc func = findSDKByType(sdkList[index]);
                     if (func != null) {
@@ -1426,12 +1422,12 @@ public class SDKManager {
         Log.e(TAG, " log 1" + " appName = " + appName);
         if (appName2PackageName.containsKey(appName)) {
             Log.e(TAG, " log 2" + " appName = " + appName);
-            String uri = appName2PackageName.get(appName);
+            String packageName = appName2PackageName.get(appName);
             try {
                 Log.e(TAG, " log 3" + " appName = " + appName);
                 // A package counts as installed when getApplicationInfo finds it.
                 // NameNotFoundException means it is absent.
-                ApplicationInfo info = activity.getPackageManager().getApplicationInfo(uri, 0);
+                activity.getPackageManager().getApplicationInfo(packageName, 0);
                 Log.e(TAG, " log 4" + " appName = " + appName);
                 return true;
             } catch (NameNotFoundException e) {
@@ -1521,7 +1517,7 @@ public class SDKManager {
             // unbinds. The launcher activity name and icon id travel as extras.
             Intent inService = new Intent(activity, NotificationService.class);
             inService.putExtra("clazz_name", activity.getClass().getName());
-            inService.putExtra("icon_id", notification_id);
+            inService.putExtra("icon_id", notificationIconId);
             activity.startService(inService);
             activity.bindService(inService, connection, Context.BIND_AUTO_CREATE);
         }
@@ -1941,7 +1937,7 @@ public class SDKManager {
         ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         // clearApplicationUserData exists from API 19. It erases all of the app's data, not only
         // its cache. On older versions nothing happens.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.clearApplicationUserData();
         }
         Log.e(TAG, "clearCache: Success");
@@ -1999,9 +1995,9 @@ public class SDKManager {
         // ignored and the callback never fires. The other string-based overloads below follow the
         // same mapping.
         if (TextUtils.equals(loginBy, "facebook")) {
-            SDKManager.login(1, callback);
+            SDKManager.login(SDKType.FACEBOOK, callback);
         } else if (TextUtils.equals(loginBy, "google_plus")) {
-            SDKManager.login(2, callback);
+            SDKManager.login(SDKType.GOOGLE_PLUS, callback);
         }
     }
 
@@ -2014,11 +2010,11 @@ public class SDKManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                IPayFunc payFunc = findPayByType(2);
+                IPayFunc payFunc = findPayByType(SDKType.GOOGLE_PLUS);
                 if (payFunc != null) {
                     payFunc.pay(productIndex, apporderId, currency, "");
                 } else {
-                    listener.onPay(3, "", activity.getPackageName(), String.valueOf(productIndex), productIndex, "", "", "", "", "", "");
+                    listener.onPay(ErrorCode.NOT_SUPPORTED_SDK, "", activity.getPackageName(), String.valueOf(productIndex), productIndex, "", "", "", "", "", "");
                 }
             }
         });
@@ -2027,22 +2023,22 @@ public class SDKManager {
     @Deprecated
     public static void onForceUpdate(String market) {
         deprecatedMethodWarning("onForceUpdate");
-        gotoAppStore(2, market);
+        gotoAppStore(SDKType.GOOGLE_PLUS, market);
     }
 
     @Deprecated
     public static void gotoAppStore() {
         deprecatedMethodWarning("gotoAppStore");
-        gotoAppStore(2, "");
+        gotoAppStore(SDKType.GOOGLE_PLUS, "");
     }
 
     @Deprecated
     public static boolean isLogin(String loginBy) {
         deprecatedMethodWarning("isLogin");
         if (TextUtils.equals(loginBy, "facebook")) {
-            return isLogin(1);
+            return isLogin(SDKType.FACEBOOK);
         } else if (TextUtils.equals(loginBy, "google_plus")) {
-            return isLogin(2);
+            return isLogin(SDKType.GOOGLE_PLUS);
         }
         return false;
     }
@@ -2051,9 +2047,9 @@ public class SDKManager {
     public static String getUid(String loginBy) {
         deprecatedMethodWarning("getUid");
         if (TextUtils.equals(loginBy, "facebook")) {
-            return getSID(1);
+            return getSID(SDKType.FACEBOOK);
         } else if (TextUtils.equals(loginBy, "google_plus")) {
-            return getSID(2);
+            return getSID(SDKType.GOOGLE_PLUS);
         }
         return "";
     }
@@ -2062,9 +2058,9 @@ public class SDKManager {
     public static String getUsername(String loginBy) {
         deprecatedMethodWarning("getUsername");
         if (TextUtils.equals(loginBy, "facebook")) {
-            return getUsername(1);
+            return getUsername(SDKType.FACEBOOK);
         } else if (TextUtils.equals(loginBy, "google_plus")) {
-            return getUsername(2);
+            return getUsername(SDKType.GOOGLE_PLUS);
         }
         return "";
     }
@@ -2073,9 +2069,9 @@ public class SDKManager {
     public static void logout(String loginBy, int callback) {
         deprecatedMethodWarning("logout");
         if (TextUtils.equals(loginBy, "facebook")) {
-            SDKManager.logout(1, callback);
+            SDKManager.logout(SDKType.FACEBOOK, callback);
         } else if (TextUtils.equals(loginBy, "google_plus")) {
-            SDKManager.logout(2, callback);
+            SDKManager.logout(SDKType.GOOGLE_PLUS, callback);
         }
     }
 
@@ -2109,16 +2105,16 @@ public class SDKManager {
         // The pay callback is stored and the pay plug-in is called on the calling thread, not the
         // UI thread.
         payLuaCallback = callback;
-        IPayFunc findPayByType = findPayByType(2);
-        if (findPayByType != null) {
-            findPayByType.doAutoRebuyGoods();
+        IPayFunc payFunc = findPayByType(SDKType.GOOGLE_PLUS);
+        if (payFunc != null) {
+            payFunc.doAutoRebuyGoods();
         }
     }
 
     @Deprecated
     public static void setIconVisible(String sdkName, boolean visible) {
         deprecatedMethodWarning("setIconVisible");
-        setFloatIconVisible(2, visible);
+        setFloatIconVisible(SDKType.GOOGLE_PLUS, visible);
     }
 
     @Deprecated
@@ -2127,7 +2123,7 @@ public class SDKManager {
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                ISDKFunc func = findSDKByType(2);
+                ISDKFunc func = findSDKByType(SDKType.GOOGLE_PLUS);
                 if (func != null) {
                     func.unlockAchievementAt(achievementsIndex);
                 }
@@ -2141,7 +2137,7 @@ public class SDKManager {
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                ISDKFunc func = findSDKByType(2);
+                ISDKFunc func = findSDKByType(SDKType.GOOGLE_PLUS);
                 if (func != null) {
                     func.submitScoreAt(achievementsIndex, score);
                 }
@@ -2162,7 +2158,7 @@ public class SDKManager {
 
             @Override
             public void run() {
-                IPayFunc payFunc = findPayByType(2);
+                IPayFunc payFunc = findPayByType(SDKType.GOOGLE_PLUS);
                 if (payFunc != null) {
                     payFunc.doConsumeGoods();
                 }
