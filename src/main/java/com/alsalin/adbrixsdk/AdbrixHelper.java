@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.alsalin.sdkbase.AbstractRecordEventFuncImpl;
+import com.alsalin.sdkbase.SDKType;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -36,7 +37,6 @@ public class AdbrixHelper extends AbstractRecordEventFuncImpl {
 
 		// Obtain the FirebaseAnalytics instance.
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-		Bundle bundle = new Bundle();
 	}
 	
 	public void recordFirstTimeExperiences(final String event) {
@@ -81,10 +81,10 @@ public class AdbrixHelper extends AbstractRecordEventFuncImpl {
 			else if (eventName.equals("role_level_up"))
 			{
 				JSONObject jObj = new JSONObject(eventParam);
-				int retLevel = Integer.valueOf(jObj.getString("roleLevel"));
+				int roleLevel = Integer.valueOf(jObj.getString("roleLevel"));
 
 				// 每5级冗余
-				int startLevel = (retLevel - 1)/ 5 * 5 + 1;
+				int startLevel = (roleLevel - 1)/ 5 * 5 + 1;
 				String result = String.format("level_%02d_%02d", startLevel, startLevel + 4);
 				Log.e(TAG, "cohort level range = " + result);
 			}
@@ -119,7 +119,7 @@ public class AdbrixHelper extends AbstractRecordEventFuncImpl {
 	@Override
 	public int sdkType()
 	{
-		return 7;
+		return SDKType.ADBRIX;
 	}
 
 	@Override

@@ -33,7 +33,9 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.alsalin.sdkbase.AbstractSDKFuncImpl;
+import com.alsalin.sdkbase.ErrorCode;
 import com.alsalin.sdkbase.IEventListener;
+import com.alsalin.sdkbase.SDKType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +63,7 @@ public class FBHelper extends AbstractSDKFuncImpl {
     private IEventListener listener;
     private Activity activity;
 
-    private static final int sdkType = 1;
+    private static final int sdkType = SDKType.FACEBOOK;
     private static final String sdkName = "facebook";
 
     private ShareDialog shareDialog;
@@ -120,8 +122,8 @@ public class FBHelper extends AbstractSDKFuncImpl {
                                             // listener is set.
                                             if (FBHelper.this.listener != null) {
                                                 FBHelper.this.isLogin = true;
-                                                FBHelper.this.listener.onLogin(1,
-                                                        0,
+                                                FBHelper.this.listener.onLogin(sdkType,
+                                                        ErrorCode.NO_ERROR,
                                                         FBHelper.this.uid,
                                                         FBHelper.this.name,
                                                         FBHelper.this.token);
@@ -141,8 +143,8 @@ public class FBHelper extends AbstractSDKFuncImpl {
                                             FBHelper.this.name = "";
                                             FBHelper.this.token = "";
                                             if (FBHelper.this.listener != null) {
-                                                FBHelper.this.listener.onLogin(1,
-                                                        1,
+                                                FBHelper.this.listener.onLogin(sdkType,
+                                                        ErrorCode.COMMON_ERROR,
                                                         null, null, null);
                                             }
                                         }
@@ -164,7 +166,7 @@ public class FBHelper extends AbstractSDKFuncImpl {
                             FBHelper.this.uid = "";
                             FBHelper.this.name = "";
                             FBHelper.this.token = "";
-                            FBHelper.this.listener.onLogin(1, 1,
+                            FBHelper.this.listener.onLogin(sdkType, ErrorCode.COMMON_ERROR,
                                     null, null, null);
                         }
                     }
@@ -178,7 +180,7 @@ public class FBHelper extends AbstractSDKFuncImpl {
                             FBHelper.this.uid = "";
                             FBHelper.this.name = "";
                             FBHelper.this.token = "";
-                            FBHelper.this.listener.onLogin(1, 1,
+                            FBHelper.this.listener.onLogin(sdkType, ErrorCode.COMMON_ERROR,
                                     null, null, null);
                         }
                     }
@@ -193,14 +195,14 @@ public class FBHelper extends AbstractSDKFuncImpl {
             @Override
             public void onSuccess(Sharer.Result result) {
                 FBHelper.this.listener.onShare(FBHelper.this.sdkType(),
-                        0,
+                        ErrorCode.NO_ERROR,
                         FBHelper.this.caption, FBHelper.this.content, FBHelper.this.url);
             }
 
             @Override
             public void onCancel() {
                 FBHelper.this.listener.onShare(FBHelper.this.sdkType(),
-                        8,
+                        ErrorCode.USER_CANCEL,
                         FBHelper.this.caption, FBHelper.this.content, FBHelper.this.url);
             }
 
@@ -208,7 +210,7 @@ public class FBHelper extends AbstractSDKFuncImpl {
             public void onError(FacebookException e) {
                 Log.e("facebook", e.getMessage());
                 FBHelper.this.listener.onShare(FBHelper.this.sdkType(),
-                        9,
+                        ErrorCode.SHARE_FAILED,
                         FBHelper.this.caption, FBHelper.this.content, FBHelper.this.url);
             }
         });
@@ -252,7 +254,7 @@ public class FBHelper extends AbstractSDKFuncImpl {
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
         LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.activity_facebook_login, null);
         this.activity.addContentView(layout, params);
-        loginButton = (LoginButton) layout.findViewById(R.id.login_button);
+        loginButton = layout.findViewById(R.id.login_button);
         loginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
         // Callback registration
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -281,7 +283,7 @@ public class FBHelper extends AbstractSDKFuncImpl {
         // A login that is already known, including one restored from prefs, is answered at once
         // from the cached fields without a network call.
         if (this.isLogin()) {
-            this.listener.onLogin(sdkType, 0, this.uid, this.name, this.token);
+            this.listener.onLogin(sdkType, ErrorCode.NO_ERROR, this.uid, this.name, this.token);
         } else {
             // The result comes back through onActivityResult to the LoginManager callback
             // registered in the constructor.
@@ -378,7 +380,7 @@ public class FBHelper extends AbstractSDKFuncImpl {
         // Code 4 is sent with type 1 and the fields are not updated.
         if (!isLogin()) {
             Log.d("FBHelper", "currSession is null or is not open");
-            this.listener.onShare(1, 4, caption, content, url);
+            this.listener.onShare(sdkType, ErrorCode.SDK_NOT_LOGIN, caption, content, url);
             return;
         }
         this.caption = caption;
@@ -389,7 +391,7 @@ public class FBHelper extends AbstractSDKFuncImpl {
         if (ShareDialog.canShow(SharePhotoContent.class)) {
             (new ShareImageTask()).execute(imagePath);
         } else {
-            this.listener.onShare(this.sdkType(), 7, caption, content, url);
+            this.listener.onShare(this.sdkType(), ErrorCode.APP_NOT_INSTALLED, caption, content, url);
         }
     }
 
@@ -427,17 +429,17 @@ public class FBHelper extends AbstractSDKFuncImpl {
         }
 
         @Override
-        protected Bitmap doInBackground(String... uri) {
+        protected Bitmap doInBackground(String... imagePaths) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the dimensions. The returned bitmap is null and is
             // overwritten below.
             options.inJustDecodeBounds = true;
-            Bitmap bitmap = BitmapFactory.decodeFile(uri[0], options);
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePaths[0], options);
             // The integer ratio gives, for example, 1600 px wide → 2 → about 800 px. Widths of 800
             // or less, or a failed bounds read, give 1.
             options.inSampleSize = options.outWidth > 800 ? options.outWidth / 800 : 1;
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(uri[0], options);
+            bitmap = BitmapFactory.decodeFile(imagePaths[0], options);
             return bitmap;
         }
 
@@ -459,7 +461,7 @@ public class FBHelper extends AbstractSDKFuncImpl {
                 FBHelper.this.shareDialog.show(content);
             } else {
                 FBHelper.this.listener.onShare(FBHelper.this.sdkType(),
-                        9,
+                        ErrorCode.SHARE_FAILED,
                         FBHelper.this.caption, FBHelper.this.content, FBHelper.this.url);
             }
         }

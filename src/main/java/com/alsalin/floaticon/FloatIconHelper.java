@@ -102,7 +102,6 @@ public class FloatIconHelper implements View.OnTouchListener, View.OnClickListen
                 menuDirection = MENU_DIRECTION_RIGHT;
                 startX = screenWidth - iconWidth;
             } else {
-                this.startX = startX;
                 // The side is chosen by the icon's left edge against half the width. For example,
                 // with width 1080 and x 500, 1000 < 1080 gives the left side. Clamping comes after
                 // the side is chosen.
@@ -184,11 +183,11 @@ public class FloatIconHelper implements View.OnTouchListener, View.OnClickListen
                             .getLayoutParams();
                     // Starts each icon at the entry's x and slides it to its own place while
                     // fading in.
-                    Animation a = createMenuAction(entryParams.leftMargin
+                    Animation openAnim = createMenuAction(entryParams.leftMargin
                                     - params.leftMargin, 0, 0, 0, 0,
                             1.0f);
                     iv.setVisibility(View.VISIBLE);
-                    iv.startAnimation(a);
+                    iv.startAnimation(openAnim);
                 }
             }
         });
@@ -208,10 +207,10 @@ public class FloatIconHelper implements View.OnTouchListener, View.OnClickListen
                     FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) iv
                             .getLayoutParams();
                     // Slides each icon back toward the entry's x while fading out.
-                    Animation a = createMenuAction(0, entryParams.leftMargin
+                    Animation closeAnim = createMenuAction(0, entryParams.leftMargin
                             - params.leftMargin, 0, 0, 1.0f, 0);
                     iv.setVisibility(View.GONE);
-                    iv.startAnimation(a);
+                    iv.startAnimation(closeAnim);
                 }
             }
         });
@@ -268,16 +267,16 @@ public class FloatIconHelper implements View.OnTouchListener, View.OnClickListen
     /**
      * Translate and alpha both run for 300 ms. Passing true makes them share one interpolator.
      */
-    private Animation createMenuAction(float from_x, float to_x, float from_y,
-                                       float to_y, float from_al, float to_al) {
-        TranslateAnimation transaction = new TranslateAnimation(from_x, to_x,
-                from_y, to_y);
-        AlphaAnimation alphaAction = new AlphaAnimation(from_al, to_al);
+    private Animation createMenuAction(float fromXDelta, float toXDelta, float fromYDelta,
+                                       float toYDelta, float fromAlpha, float toAlpha) {
+        TranslateAnimation translate = new TranslateAnimation(fromXDelta, toXDelta,
+                fromYDelta, toYDelta);
+        AlphaAnimation alphaAction = new AlphaAnimation(fromAlpha, toAlpha);
 
-        transaction.setDuration(300);
+        translate.setDuration(300);
         alphaAction.setDuration(300);
         AnimationSet set = new AnimationSet(true);
-        set.addAnimation(transaction);
+        set.addAnimation(translate);
         set.addAnimation(alphaAction);
         set.setDuration(300);
         return set;

@@ -37,7 +37,9 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
 import com.google.example.games.basegameutils.BaseGameUtils;
 import com.alsalin.sdkbase.AbstractSDKFuncImpl;
+import com.alsalin.sdkbase.ErrorCode;
 import com.alsalin.sdkbase.IEventListener;
+import com.alsalin.sdkbase.SDKType;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
      * sdkType is passed to the listener in every login result and is the only type supportSDKType
      * accepts.
      */
-    private static final int sdkType = 2;
+    private static final int sdkType = SDKType.GOOGLE_PLUS;
 
     private static final String LAST_LOGIN = "last_login";
 	
@@ -177,12 +179,12 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
         root = mActivity.findViewById(android.R.id.content);
         googleIcon = new ImageView(mActivity);
         googleIcon.setImageResource(R.drawable.games_controller);
-        LayoutParams routeParams = new LayoutParams(iconWidth, iconWidth);
-        routeParams.topMargin = startPoint.y;
-        routeParams.leftMargin = startPoint.x;
+        LayoutParams iconParams = new LayoutParams(iconWidth, iconWidth);
+        iconParams.topMargin = startPoint.y;
+        iconParams.leftMargin = startPoint.x;
         googleIcon.setOnTouchListener(touchListener);
         googleIcon.setVisibility(View.GONE);
-        act.addContentView(googleIcon, routeParams);
+        act.addContentView(googleIcon, iconParams);
 
         int [] menuIcon = {R.drawable.games_achievements_green, R.drawable.games_leaderboards_green};
         //创建菜单
@@ -355,19 +357,19 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
     }
 
     @Override
-    public void setIconVisible(boolean vale) {
-        showIcon = vale;
+    public void setIconVisible(boolean visible) {
+        showIcon = visible;
 
         // With the menu open, hiding goes through closeMenuAndHide, which hides the icon once the
         // animation ends. Showing only closes the menu.
         if (showMenu) {
-            if (vale) {
+            if (visible) {
                 closeMenu();
             } else {
                 closeMenuAndHide();
             }
         } else {
-            googleIcon.setVisibility(vale ? View.VISIBLE : View.GONE);
+            googleIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -395,11 +397,11 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
     }
 
     @Override
-    public void share(String shareImgPath, String gameName, String desc, String shareUrl) {
+    public void share(String caption, String content, String url, String imagePath) {
     }
 
 	@Override
-    public void showNotice(String shareImgPath, String gameName) {
+    public void showNotice(String noticeId, String centerURL) {
     }
 
     @Override
@@ -503,11 +505,11 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
     }
 
     @Override
-    public void initItems(String[] names, String[] values) {
-        // names become achievement ids and values become leaderboard ids. Both must be set before
-        // any index-based or validation call, because those read the arrays directly.
-        this.achievementsIds = names;
-        this.leaderboardsIds = values;
+    public void initItems(String[] achievementsIds, String[] leaderboardsIds) {
+        // Both must be set before any index-based or validation call, because those read the
+        // arrays directly.
+        this.achievementsIds = achievementsIds;
+        this.leaderboardsIds = leaderboardsIds;
     }
 
     @Override
@@ -538,13 +540,13 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
     }
 
     @Override
-    public void unlockAchievementAt(int level) {
-        // level is an index into the array passed to initItems, valid from 0 to length - 1.
-        if (level < 0 || level >= achievementsIds.length) {
-            Log.e(TAG, "unsupport achievement at " + level);
+    public void unlockAchievementAt(int index) {
+        // index points into the array passed to initItems, valid from 0 to length - 1.
+        if (index < 0 || index >= achievementsIds.length) {
+            Log.e(TAG, "unsupport achievement at " + index);
             return;
         }
-        unlockAchievement(achievementsIds[level]);
+        unlockAchievement(achievementsIds[index]);
     }
 	
 	/**
@@ -602,12 +604,12 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
     }
 
     @Override
-    public void openLeaderboardAt(int level) {
-        if (level < 0 || level >= leaderboardsIds.length) {
-            Log.e(TAG, "unsupport leaderboard at " + level);
+    public void openLeaderboardAt(int index) {
+        if (index < 0 || index >= leaderboardsIds.length) {
+            Log.e(TAG, "unsupport leaderboard at " + index);
             return;
         }
-        openLeaderboard(leaderboardsIds[level]);
+        openLeaderboard(leaderboardsIds[index]);
     }
 
     @Override
@@ -623,25 +625,25 @@ public class GoogleAccountHelper extends AbstractSDKFuncImpl implements GoogleAp
     }
 
     @Override
-    public void submitScoreAt(int level, int score) {
-        if (level < 0 || level >= leaderboardsIds.length) {
-            Log.e(TAG, "unsupport leaderboard at " + level);
+    public void submitScoreAt(int index, int score) {
+        if (index < 0 || index >= leaderboardsIds.length) {
+            Log.e(TAG, "unsupport leaderboard at " + index);
             return;
         }
-        submitScore(leaderboardsIds[level], score);
+        submitScore(leaderboardsIds[index], score);
     }
 
     private void onLoginFailed() {
         if (listener != null) {
             // 登录结果：1-失败
-            listener.onLogin(sdkType, 1, null, null, null);
+            listener.onLogin(sdkType, ErrorCode.COMMON_ERROR, null, null, null);
         }
     }
 
     private void onLoginSuccess() {
         if (listener != null) {
             // 登录结果：0-成功
-            listener.onLogin(sdkType, 0, googleGameId, displayName, null);
+            listener.onLogin(sdkType, ErrorCode.NO_ERROR, googleGameId, displayName, null);
         }
     }
 

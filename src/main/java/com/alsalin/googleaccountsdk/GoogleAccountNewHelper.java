@@ -31,7 +31,9 @@ import com.google.android.gms.tasks.Task;
 import com.alsalin.floaticon.FloatIconHelper;
 import com.alsalin.floaticon.MenuClickListener;
 import com.alsalin.sdkbase.AbstractAccountPayImpl;
+import com.alsalin.sdkbase.ErrorCode;
 import com.alsalin.sdkbase.IEventListener;
+import com.alsalin.sdkbase.SDKType;
 
 /**
  * Google Play Games account, achievement and leaderboard bridge behind the shared account
@@ -52,7 +54,7 @@ public class GoogleAccountNewHelper extends AbstractAccountPayImpl
     private GoogleSignInClient signInClient;
     private GoogleApiClient googleapiClient;
     private final static String sdkName = "google_plus";
-    private final static int sdkType = 2;
+    private final static int sdkType = SDKType.GOOGLE_PLUS;
     private boolean showIcon = false;
     private FloatIconHelper floatIconHelper;
     private boolean isAutoLogin = false;
@@ -115,7 +117,7 @@ public class GoogleAccountNewHelper extends AbstractAccountPayImpl
                             public void onComplete(Task<Player> task) {
                                 // A player that fails to load is reported as a failed login.
                                 if (!task.isSuccessful()) {
-                                    listener.onLogin(sdkType, 1, "", "", "");
+                                    listener.onLogin(sdkType, ErrorCode.COMMON_ERROR, "", "", "");
                                     return;
                                 }
                                 Player currentPlayer = task.getResult();
@@ -127,7 +129,7 @@ public class GoogleAccountNewHelper extends AbstractAccountPayImpl
                                 // signInClient, which logout relies on.
                                 isLogin = true;
                                 addLastLoginState();
-                                listener.onLogin(sdkType, 0,
+                                listener.onLogin(sdkType, ErrorCode.NO_ERROR,
                                         googleGameId,
                                         displayName,
                                         account.getIdToken()
@@ -137,7 +139,7 @@ public class GoogleAccountNewHelper extends AbstractAccountPayImpl
 
             } catch (com.google.android.gms.common.api.ApiException apiException) {
                 apiException.printStackTrace();
-                listener.onLogin(sdkType, 1, "", "", "");
+                listener.onLogin(sdkType, ErrorCode.COMMON_ERROR, "", "", "");
             }
         }
     }
@@ -449,7 +451,7 @@ public class GoogleAccountNewHelper extends AbstractAccountPayImpl
     public void onConnected(Bundle bundle) {
         ConnectionResult connectionResult = googleapiClient.getConnectionResult(Games.API);
         if (!connectionResult.isSuccess()) {
-            listener.onLogin(sdkType(), 1, "", "","");
+            listener.onLogin(sdkType(), ErrorCode.COMMON_ERROR, "", "","");
             return;
         }
 
@@ -464,9 +466,9 @@ public class GoogleAccountNewHelper extends AbstractAccountPayImpl
                     Player player = Games.Players.getCurrentPlayer(googleapiClient);
 
                     // Here the uid is the Google account id and the token is the account id token.
-                    listener.onLogin(sdkType(), 0, acct.getId(), acct.getDisplayName(), acct.getIdToken());
+                    listener.onLogin(sdkType(), ErrorCode.NO_ERROR, acct.getId(), acct.getDisplayName(), acct.getIdToken());
                 } else {
-                    listener.onLogin(sdkType(), 1, "", "", "");
+                    listener.onLogin(sdkType(), ErrorCode.COMMON_ERROR, "", "", "");
                 }
             }
         });

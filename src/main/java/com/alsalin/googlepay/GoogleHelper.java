@@ -24,7 +24,9 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.alsalin.sdkbase.AbstractPayFuncImpl;
+import com.alsalin.sdkbase.ErrorCode;
 import com.alsalin.sdkbase.IEventListener;
+import com.alsalin.sdkbase.SDKType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +45,7 @@ public class GoogleHelper extends AbstractPayFuncImpl implements PurchasesUpdate
 
     public static final String TAG = "GoogleHelpers";
     private static final String google_pay_key = "google_pay_sdk_key";
-    private static final int sdkType = 2;
+    private static final int sdkType = SDKType.GOOGLE_PLUS;
 
     // public key read from the manifest meta-data
     String base64EncodedPublicKey;
@@ -98,8 +100,8 @@ public class GoogleHelper extends AbstractPayFuncImpl implements PurchasesUpdate
         startGoogle();
     }
 
-    public void setBase64EncodedPublicKey(String s) {
-        this.base64EncodedPublicKey = s;
+    public void setBase64EncodedPublicKey(String base64EncodedPublicKey) {
+        this.base64EncodedPublicKey = base64EncodedPublicKey;
     }
 
     @Override
@@ -115,7 +117,7 @@ public class GoogleHelper extends AbstractPayFuncImpl implements PurchasesUpdate
     }
 
     @Override
-    public void pay(int index, String productname, String priceamount, String cpoutorderid) {
+    public void pay(int index, String price, String currency, String payload) {
 
         // While a consume is in flight, pay is refused at most mPurcurshCount times. Once the
         // count reaches 0, further calls go through even though isComsuming is still set. Only a
@@ -149,7 +151,7 @@ public class GoogleHelper extends AbstractPayFuncImpl implements PurchasesUpdate
 
         // Requires initItems to have been called first and index to be within itemIds, or this
         // throws.
-        purchasGoogleBuy(itemIds[index], cpoutorderid);
+        purchasGoogleBuy(itemIds[index], payload);
     }
 
     @Override
@@ -209,7 +211,7 @@ public class GoogleHelper extends AbstractPayFuncImpl implements PurchasesUpdate
         }
         Log.d(TAG, "sendGpBuy pay load :" + obfuscatedAccountId);
         payListener.onPay(
-                0,
+                ErrorCode.NO_ERROR,
                 orderid,
                 itemPurchase.getPackageName(),
                 itemPurchase.getSkus().get(0),
@@ -223,14 +225,12 @@ public class GoogleHelper extends AbstractPayFuncImpl implements PurchasesUpdate
                 obfuscatedAccountId);
     }
 
-    public void purchasGoogleBuy(String gPayInfo, final String payload) {
-        final String gPayInfoFinal = gPayInfo;
+    public void purchasGoogleBuy(String productId, final String payload) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String gPayInfo = gPayInfoFinal;
                 List<String> skuList = new ArrayList<> ();
-                skuList.add(gPayInfo);
+                skuList.add(productId);
                 SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                 params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
                 billingClient.querySkuDetailsAsync(params.build(),
@@ -255,13 +255,12 @@ public class GoogleHelper extends AbstractPayFuncImpl implements PurchasesUpdate
                                 int responseCode = billingResult.getResponseCode();
                                 Log.d(TAG, "onSkuDetailsResponse code: " + responseCode + ", debugMsg :" + billingResult.getDebugMessage());
 
-                                String payload_info = payload;
                                 if (responseCode == BillingClient.BillingResponseCode.OK) {
                                     Log.d(TAG, "buy get SkuDetails ok");
                                     SkuDetails skuDetails = skuDetailsList.get(0);
                                     BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetails)
-                                            .setObfuscatedAccountId(payload_info)
+                                            .setObfuscatedAccountId(payload)
                                             .build();
                                     billingClient.launchBillingFlow(activity, billingFlowParams);
                                 } else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {

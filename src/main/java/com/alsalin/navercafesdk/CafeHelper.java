@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.naver.glink.android.sdk.Glink;
 import com.alsalin.sdkbase.AbstractForumFuncImpl;
 import com.alsalin.sdkbase.IGameEvent;
+import com.alsalin.sdkbase.SDKType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +210,7 @@ public class CafeHelper extends AbstractForumFuncImpl {
                 // Outside touches do not dismiss the dialog. The layout's button does, and any
                 // dismissal triggers the permission request.
                 dialog.setCanceledOnTouchOutside(false);
-                TextView btn = (TextView) view.findViewById(R.id.btn);
+                TextView btn = view.findViewById(R.id.btn);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -254,16 +255,16 @@ public class CafeHelper extends AbstractForumFuncImpl {
     }
 
     /**
-     * TEXT_WRITE and unknown indices open a plain write. pkgName is handed to Glink as the file
+     * TEXT_WRITE and unknown indices open a plain write. filePath is handed to Glink as the file
      * argument, and title and content are not passed.
      */
-    public void openPost(int index, String title, String content, String pkgName) {
+    public void openPost(int index, String title, String content, String filePath) {
         switch (index) {
             case VIDEO_WRITE:
-                Glink.startVideoWrite(activity, pkgName);
+                Glink.startVideoWrite(activity, filePath);
                 break;
             case IMAGE_WRITE:
-                Glink.startImageWrite(activity, pkgName);
+                Glink.startImageWrite(activity, filePath);
                 break;
             default:
                 Glink.startWrite(activity);
@@ -284,7 +285,7 @@ public class CafeHelper extends AbstractForumFuncImpl {
     /**
      * Value returned by sdkType().
      */
-    private static final int sdkType = 6;
+    private static final int sdkType = SDKType.NAVER_CAFE;
 
     @Override
     public void dispatchGameEvent(String gameEventId, String eventArg) {
@@ -323,7 +324,7 @@ public class CafeHelper extends AbstractForumFuncImpl {
                     // resultCode and data come from the consent result captured by this callback.
                     MediaProjection mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
 
-                    screenService.setMediaProject(mediaProjection);
+                    screenService.setMediaProjection(mediaProjection);
                     screenService.initImageReader();
                     Bitmap bitmap = screenService.getBitmap();
                     Log.e(TAG, "onActivityResult log 3");

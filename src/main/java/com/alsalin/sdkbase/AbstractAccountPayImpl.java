@@ -81,12 +81,8 @@ public abstract class AbstractAccountPayImpl implements IAccountPayFunc {
     @Override
     public boolean isFloatIconVisible(){ return false; }
 
-    /**
-     * Parameter names differ from IPayFunc.pay, but the positions match: index, item id, order id,
-     * info.
-     */
     @Override
-    public void pay(int productId, String productName, String orderId, String userInfo){}
+    public void pay(int index, String price, String currency, String payload){}
 
     @Override
     public void openAchievements(){}
@@ -101,7 +97,7 @@ public abstract class AbstractAccountPayImpl implements IAccountPayFunc {
     public void openLeaderboardList(){}
 
     @Override
-    public void share(String imagePath, String text, String link, String extra){}
+    public void share(String caption, String content, String url, String imagePath){}
 
     @Override
     public void gotoAppStore(){}

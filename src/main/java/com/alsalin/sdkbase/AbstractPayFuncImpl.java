@@ -21,7 +21,7 @@ public abstract class AbstractPayFuncImpl extends AbstractCommonFuncImpl impleme
     public boolean supportSDKType(int sdktype){ return false; }
 
     @Override
-    public void pay(int index, String itemId, String orderId, String payInfo){}
+    public void pay(int index, String price, String currency, String payload){}
 
     @Override
     public void doConsumeGoods(){}

@@ -95,7 +95,7 @@ public abstract class AbstractSDKFuncImpl implements ISDKFunc {
     public void openLeaderboardList(){}
 
     @Override
-    public void share(String imagePath, String text, String link, String extra){}
+    public void share(String caption, String content, String url, String imagePath){}
 
     @Override
     public void gotoAppStore(){}
@@ -137,7 +137,7 @@ public abstract class AbstractSDKFuncImpl implements ISDKFunc {
     public void setAutoLogin(boolean autoLogin){}
 
     @Override
-    public void initItems(String[] itemIds, String[] itemNames){}
+    public void initItems(String[] achievementIds, String[] leaderboardIds){}
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus){}

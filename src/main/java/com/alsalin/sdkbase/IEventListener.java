@@ -4,19 +4,19 @@ package com.alsalin.sdkbase;
  * notify GameClient when an event occurs, login and logout for example.
  */
 public interface IEventListener {
-    void onLogin(int result, int channelId, String sid, String username, String token);
-    void onLogout(int result);
+    void onLogin(int sdkType, int code, String uid, String username, String token);
+    void onLogout(int sdkType);
     /**
-     * The two onPay overloads differ only in the trailing channelid argument.
+     * The two onPay overloads differ only in the trailing appPurchase argument.
      */
-    void onPay(int result, String extra, String orderId, String productName, int productId, String price, String currency, String customInfo, String paytype, String sign, String iabPurchaseInfo);
-    void onPay(int result, String extra, String orderId, String productName, int productId, String price, String currency, String customInfo, String paytype, String sign, String iabPurchaseInfo, String channelid);
+    void onPay(int code, String orderId, String packageName, String productId, int productIndex, String purchaseTime, String token, String purchaseSignature, String purchaseOriginalJson, String developerPayload, String signatureAlgorithm);
+    void onPay(int code, String orderId, String packageName, String productId, int productIndex, String purchaseTime, String token, String purchaseSignature, String purchaseOriginalJson, String developerPayload, String signatureAlgorithm, String appPurchase);
     /**
-     * platform and platformString are both passed; the listener picks whichever it needs.
+     * sdkType, result code, then the caption, content and url that were shared.
      */
-    void onShare(int result, int platform, String platformString, String imagePath, String text);
-    void onSubmitScore(int result, int leaderboardId, String leaderboardIdstr, int score);
-    void onUnlockAchievement(int result, int achievementIndex);
+    void onShare(int sdkType, int code, String caption, String content, String url);
+    void onSubmitScore(int sdkType, int code, String leaderboardId, int score);
+    void onUnlockAchievement(int sdkType, int code);
     /**
      * Exit and account switch carry no result code.
      */

@@ -13,10 +13,10 @@ public interface IPayFunc extends ICommonFunc{
     public boolean supportSDKType(int sdktype);
 
     /**
-     * Implementations may rename the parameters, but the order stays index, item id, order id,
-     * info.
+     * Implementations may rename the parameters, but the order stays index, price, currency,
+     * payload.
      */
-    public void pay(int index, String item_id, String order_id, String pay_info);
+    public void pay(int index, String price, String currency, String payload);
 
     public void doConsumeGoods();
 

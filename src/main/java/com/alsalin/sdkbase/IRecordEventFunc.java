@@ -8,10 +8,10 @@ public interface IRecordEventFunc extends ICommonFunc{
     /**
      * Each 2 variant takes one more string argument than its base.
      */
-    int recordEvent(String string, String string2);
-    int recordEvent2(String string, String string2, String string3);
-    int recordPurchase(double total, String string, String pid, String string2);
-    int recordPurchase2(double total, String string, String pid, String string3, String string4);
+    int recordEvent(String key, String value);
+    int recordEvent2(String key, String value1, String value2);
+    int recordPurchase(double price, String currency, String productId, String productName);
+    int recordPurchase2(double price, String currency, String productId, String productName, String extra);
     String sdkName();
     int sdkType();
 }

@@ -47,7 +47,7 @@ public interface ISDKFunc extends ICommonFunc{
      */
     void showNotice(String noticeId, String centerURL);
 
-    void share(String imagePath, String text, String url, String extra);
+    void share(String caption, String content, String url, String imagePath);
     String[] getAchievementIds();
     void openAchievements();
     void unlockAchievement(String aid);
@@ -70,7 +70,7 @@ public interface ISDKFunc extends ICommonFunc{
      * initItems, sdkType and supportSDKType are also declared in IPayFunc. IAccountPayFunc
      * inherits both, and a single method satisfies both.
      */
-    public void initItems(String[] item_ids, String[] item_names);
+    public void initItems(String[] achievementIds, String[] leaderboardIds);
 
     public String sdkName();
 
