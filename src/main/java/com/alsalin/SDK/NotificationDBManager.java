@@ -18,7 +18,7 @@ import java.util.Queue;
  */
 public class NotificationDBManager extends SQLiteOpenHelper {
     public NotificationDBManager(final Context context) {
-        super(context, NotificationDBManager.name, null, 1);
+        super(context, NotificationDBManager.name, null, NotificationDBManager.version);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class NotificationDBManager extends SQLiteOpenHelper {
     /**
      * Queued and written by the worker thread, which is started when none is running.
      */
-    public void addNotification(final int _id, final String _title, final String _contetn, final int _fire_time) {
-        notificationList.add(new Notification(_id, _title, _contetn, _fire_time));
+    public void addNotification(final int _id, final String _title, final String _content, final int _fire_time) {
+        notificationList.add(new Notification(_id, _title, _content, _fire_time));
         startThreadAsNeeded();
     }
 
@@ -64,16 +64,16 @@ public class NotificationDBManager extends SQLiteOpenHelper {
      * Upsert by id: updates the row when one with this id exists, otherwise inserts a new one. The
      * caller owns the database handle and closes it.
      */
-    private void _addNotification(final SQLiteDatabase db, final int _id, final String _title, final String _contetn, final long _fire_time) {
+    private void _addNotification(final SQLiteDatabase db, final int _id, final String _title, final String _content, final long _fire_time) {
         Log.e("NOTIFICATION2", "_addNotification log 1 id = " + _id);
         final Cursor c = db.rawQuery("select * from _Notification2 where _id=" + _id, null);
         if (c.moveToNext()) {
             Log.e("NOTIFICATION2", "_addNotification log 2 id = " + _id);
-            db.execSQL("update _Notification2 set _title=?, _content=?, _fire_time=? where _id=?", new Object[]{_title, _contetn, _fire_time, _id});
+            db.execSQL("update _Notification2 set _title=?, _content=?, _fire_time=? where _id=?", new Object[]{_title, _content, _fire_time, _id});
         }
         else {
             Log.e("NOTIFICATION2", "_addNotification log 3 id = " + _id);
-            db.execSQL("insert into _Notification2 values(?, ?, ?, ?)", new Object[]{_id, _title, _contetn, _fire_time});
+            db.execSQL("insert into _Notification2 values(?, ?, ?, ?)", new Object[]{_id, _title, _content, _fire_time});
         }
         c.close();
     }
@@ -199,14 +199,14 @@ public class NotificationDBManager extends SQLiteOpenHelper {
     /**
      * Returns null when no row has this id. The database is closed on both paths.
      */
-    public Notification getNotificationById(final int paramInt) {
+    public Notification getNotificationById(final int id) {
         final SQLiteDatabase db = this.getReadableDatabase();
-        final Cursor c = db.rawQuery("select * from _Notification2 where _id=" + paramInt, null);
+        final Cursor c = db.rawQuery("select * from _Notification2 where _id=" + id, null);
         if (c.moveToNext()) {
-            final Notification localBean = new Notification(c.getInt(c.getColumnIndex("_id")), c.getString(c.getColumnIndex("_title")), c.getString(c.getColumnIndex("_content")), c.getLong(c.getColumnIndex("_fire_time")));
+            final Notification notification = new Notification(c.getInt(c.getColumnIndex("_id")), c.getString(c.getColumnIndex("_title")), c.getString(c.getColumnIndex("_content")), c.getLong(c.getColumnIndex("_fire_time")));
             c.close();
             db.close();
-            return localBean;
+            return notification;
         }
         c.close();
         db.close();

@@ -24,12 +24,12 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     /**
      * Must run before any broadcast arrives. clazz names the activity opened from the
-     * notification, and not is the small icon resource used by the builder.
+     * notification, and iconId is the small icon resource used by the builder.
      */
-    public static void init(String clazz, int not) {
+    public static void init(String clazz, int iconId) {
         Log.e(TAG, "clazzName = " + clazz);
         clazzName = clazz;
-        notification = not;
+        iconResId = iconId;
     }
     
     @Override
@@ -100,7 +100,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(context);
             builder.setAutoCancel(true).setTicker(content).setContentTitle(title).setContentText(content)
-                    .setSmallIcon(notification).setContentIntent(tankPendingIntent).setNumber(1).setWhen(System.currentTimeMillis());
+                    .setSmallIcon(iconResId).setContentIntent(tankPendingIntent).setNumber(1).setWhen(System.currentTimeMillis());
 
             // Uses the stored id as the notification id, so a later post with the same id replaces
             // this one.
@@ -145,9 +145,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             try {
                 List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
                 if (!taskInfo.isEmpty()) {
-                    ComponentName p1 = taskInfo.get(0).baseActivity;
-                    Log.d(TAG, "p1 = " + p1.getPackageName() + ", p2 = " + context.getPackageName());
-                    if (p1.getPackageName().equals(context.getPackageName())) {
+                    ComponentName baseActivity = taskInfo.get(0).baseActivity;
+                    Log.d(TAG, "p1 = " + baseActivity.getPackageName() + ", p2 = " + context.getPackageName());
+                    if (baseActivity.getPackageName().equals(context.getPackageName())) {
                         return true;
                     }
                 }
@@ -160,18 +160,16 @@ public class NotificationReceiver extends BroadcastReceiver {
             try {
                 final List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
                 final Field processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
-                for (final ActivityManager.RunningAppProcessInfo packageInfo : processes) {
-                    final int importanceReasonCode = packageInfo.importanceReasonCode;
-                    final int importance = packageInfo.importance;
+                for (final ActivityManager.RunningAppProcessInfo processInfo : processes) {
                     // only foreground processes are checked
-                    if (importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                            && importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN) {
+                    if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            && processInfo.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN) {
 
                         try {
-                            final Integer state = processStateField.getInt(packageInfo);
+                            final Integer state = processStateField.getInt(processInfo);
                             // hidden process state value for the top activity
                             if (state != null && state == 2) {
-                                if (packageInfo.processName.equals(context.getPackageName())) {
+                                if (processInfo.processName.equals(context.getPackageName())) {
                                     return true;
                                 }
                             }
@@ -192,7 +190,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     private static final String TAG = "NotificationReceiver";
 
-    private static int notification;
+    private static int iconResId;
 
     private static String clazzName;
 }

@@ -356,9 +356,9 @@ public class NotificationService extends Service
     			NotificationService.this.notify(id, title, content, countDown);
     			break;
     		case 1:
-    			Bundle data1 = (Bundle) msg.obj;
-    			int id1 = data1.getInt("id");
-    			cancelNotification(id1);
+    			Bundle cancelData = (Bundle) msg.obj;
+    			int cancelId = cancelData.getInt("id");
+    			cancelNotification(cancelId);
     			break;
     		case -1:
     			NotificationService.this.state = msg.arg1 == 0 ? false : true;
@@ -428,7 +428,7 @@ public class NotificationService extends Service
 		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    // Below API 21 only the top task is compared. A SecurityException counts as foreground, so
 	    // nothing is posted.
-	    if (Build.VERSION.SDK_INT < 21)
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 	    {
 
 	    	try {
@@ -458,13 +458,13 @@ public class NotificationService extends Service
 		        for (ActivityManager.RunningAppProcessInfo app : runningAppProcessInfo)
 		        {
 		            if(app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
-		                    app.importanceReasonCode == 0)
+		                    app.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN)
 		            {
-		                Integer state = null;
+		                Integer processState = null;
 						try {
-							state = field.getInt(app);
-							if (state != null
-								&& (state == 2
+							processState = field.getInt(app);
+							if (processState != null
+								&& (processState == 2
 								&& app.processName.equals(context.getPackageName()))) {
 								return true;
 							}
