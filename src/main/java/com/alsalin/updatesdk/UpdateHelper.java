@@ -63,7 +63,7 @@ public class UpdateHelper {
     private static String cacheVersion;
     private static String serverVersion;
     private static String FATE_OBB_PATH;
-    private static Boolean unzip;
+    private static Boolean obbUnzipped;
     private static int currVersionIndex;
     private static String fromVersion = "";
     private static String toVersion = "";
@@ -86,7 +86,7 @@ public class UpdateHelper {
         // extracted here.
         path = activity.getFilesDir().getAbsolutePath() + "/cache/";
         spobb = activity.getSharedPreferences("SP", Activity.MODE_PRIVATE);
-        unzip = spobb.getBoolean("unzipobb", false);
+        obbUnzipped = spobb.getBoolean("unzipobb", false);
         FATE_OBB_PATH = getVirtualObbFileFullpath();
         Log.e(TAG, "init log 2");
     }
@@ -99,18 +99,18 @@ public class UpdateHelper {
     }
 
     public static String getPakgeInfo() {
-        JSONObject pakgeInfoj = new JSONObject();
+        JSONObject packageInfoJson = new JSONObject();
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            pakgeInfoj.put("firstInstallTime", packageInfo.firstInstallTime);
-            pakgeInfoj.put("lastUpdateTime", packageInfo.lastUpdateTime);
+            packageInfoJson.put("firstInstallTime", packageInfo.firstInstallTime);
+            packageInfoJson.put("lastUpdateTime", packageInfo.lastUpdateTime);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return pakgeInfoj.toString();
+        return packageInfoJson.toString();
     }
 
     /**
@@ -143,8 +143,7 @@ public class UpdateHelper {
         b.putInt("download_times", 0);
         b.putInt("size", size);
         Random rand = new Random();
-        int rand_seed = rand.nextInt(100);
-        b.putInt("rand_seed", rand_seed);
+        b.putInt("rand_seed", rand.nextInt(100));
     }
 
     private static Bundle findBundleByUrl(String url) {
@@ -226,8 +225,7 @@ public class UpdateHelper {
 
     public static String getCacheVersion() {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("cache_version", Activity.MODE_PRIVATE);
-        String cached_version = sharedPreferences.getString("cached_version", "invalid");
-        return cached_version;
+        return sharedPreferences.getString("cached_version", "invalid");
     }
 
     private static void setCacheVersion(String newVersion) {
@@ -430,8 +428,8 @@ public class UpdateHelper {
                         // that file had been downloaded. The "unzipobb" flag is only persisted on
                         // success. "completed" is set either way and the thread ends.
                         File fileobb = new File(FATE_OBB_PATH);
-                        Log.e(TAG, "downobbfile 1" + unzip + FATE_OBB_PATH + fileobb.exists());
-                        if (!unzip && fileobb.exists()) {
+                        Log.e(TAG, "downobbfile 1" + obbUnzipped + FATE_OBB_PATH + fileobb.exists());
+                        if (!obbUnzipped && fileobb.exists()) {
                             status = "downloading";
                             isObbUnzip = true;
                             Log.e(TAG, "downobbfile 2");
@@ -458,7 +456,7 @@ public class UpdateHelper {
                         }
                         // The OBB was already unpacked, so the queue is dropped. The code below
                         // still runs the patch check, which may replace this "completed".
-                        if (unzip && fileobb.exists()) {
+                        if (obbUnzipped && fileobb.exists()) {
                             zipList.clear();
                             status = "completed";
                         }
@@ -749,22 +747,21 @@ public class UpdateHelper {
     public static String getCachedFileMd5(String filename) {
         Log.e(TAG, "getCachedFileMd5 filename = " + filename);
         SharedPreferences sharedPreferences = activity.getSharedPreferences("file_md5_cache", Activity.MODE_PRIVATE);
-        String md5 = sharedPreferences.getString(filename, "invalid");
-        return md5;
+        return sharedPreferences.getString(filename, "invalid");
     }
 
     public static long calcDownloadSpeed() {
         long now = System.currentTimeMillis();
-        long curr_total_loaded_bytes = loadedBytes;
+        long curr_loaded_bytes = loadedBytes;
         // Measures the current file's bytes; reports 0 when they went backwards or no time has
         // passed since the last snapshot.
-        if (curr_total_loaded_bytes - lastLoadedBytes < 0 || lastSnapshotTimeStamp >= now) {
+        if (curr_loaded_bytes - lastLoadedBytes < 0 || lastSnapshotTimeStamp >= now) {
             downloadSpeed = 0;
         } else {
-            downloadSpeed = (long)((double)(curr_total_loaded_bytes - lastLoadedBytes) / (now - lastSnapshotTimeStamp) * 1000000);
+            downloadSpeed = (long)((double)(curr_loaded_bytes - lastLoadedBytes) / (now - lastSnapshotTimeStamp) * 1000000);
         }
         lastSnapshotTimeStamp = now;
-        lastLoadedBytes = curr_total_loaded_bytes;
+        lastLoadedBytes = curr_loaded_bytes;
         return downloadSpeed;
     }
 

@@ -51,10 +51,10 @@ public class HQToolHelper {
                 // it and only reset the checkbox, title and URL.
                 if(view == null){
                     view = LayoutInflater.from(activity).inflate(R.layout.webpage_layout, null);
-                    titleLabel = (TextView)view.findViewById(R.id.title);
-                    webView = (WebView)view.findViewById(R.id.webview);
-                    checkbox = (CheckBox)view.findViewById(R.id.checkBox);
-                    okBtn = (Button)view.findViewById(R.id.ok_btn);
+                    titleLabel = view.findViewById(R.id.title);
+                    webView = view.findViewById(R.id.webview);
+                    checkbox = view.findViewById(R.id.checkBox);
+                    okBtn = view.findViewById(R.id.ok_btn);
                     webView.setWebChromeClient(new WebChromeClient(){
                         @Override
                         public void onReceivedTitle(WebView view, String title){

@@ -48,16 +48,15 @@ public class DecompressHelper {
 
 			ZipEntry ze = zis.getNextEntry();
 			byte[] buffer = new byte[1024 * 1024];
-			String inName = zipPath;
-			File tmpFile = new File(dstDir + inName);
+			File tmpFile = new File(dstDir + zipPath);
 			String parentPath = tmpFile.getParent() + File.separator;
 
 			while (ze != null) {
 				tmpFile = new File(parentPath + ze.getName());
 				if (!ze.isDirectory()) {
-					File tmpFile2 = tmpFile.getParentFile();
-					if (false == tmpFile2.exists()) {
-						tmpFile2.mkdirs();
+					File parentDir = tmpFile.getParentFile();
+					if (false == parentDir.exists()) {
+						parentDir.mkdirs();
 					}
 					tmpFile.createNewFile();
 					try (FileOutputStream fos = new FileOutputStream(tmpFile)) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class DeviceHelper {
 	private static Activity activity;
 	/**
-	 * Same value as NEW_PERMISS_STATE in RequestReadphonePermissionActivity.
+	 * Same value as REQUEST_PERMISSION_CODE in RequestReadphonePermissionActivity.
 	 */
 	public static final int REQUEST_READ_PHONE_STATE = 1245431;
 
@@ -68,8 +68,7 @@ public class DeviceHelper {
 
 
 	public static String getDeviceId() {
-		String deviceId = getDeviceId(activity);
-		return deviceId;
+		return getDeviceId(activity);
 	}
 
 	/**
@@ -147,13 +146,13 @@ public class DeviceHelper {
 
 	public static boolean isWifiNetwork() {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo di = cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 
 		// No active network counts as not Wi-Fi.
-		if (null == di) {
+		if (null == info) {
 			return false;
 		}
-		return di.getType() == ConnectivityManager.TYPE_WIFI;
+		return info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	public static String getDeviceId(Activity act) {

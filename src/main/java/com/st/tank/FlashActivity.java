@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -39,7 +40,7 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flash);
         decorView = getWindow().getDecorView();
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         surfaceView.getHolder().addCallback(this);
         player = new MediaPlayer();
         try {
@@ -167,20 +168,20 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback{
                     requestPermissions(notGrantedPermiss.toArray(new String[0]), FIRST_TIME_REQUEST_PERMISSION_CODE);
                 }
             });
-            // Runs after layout so getHeight is nonzero. Unit 0 is pixels, and the size uses
+            // Runs after layout so getHeight is nonzero. The unit is pixels, and the size uses
             // integer division. For example, a 540 px field gives 30 px text.
             dialogView.post(new Runnable() {
                 @Override
                 public void run() {
-                    EditText content = (EditText)dialogView.findViewById(R.id.permission_dialog_content);
-                    content.setTextSize(0,content.getHeight()/18);
+                    EditText content = dialogView.findViewById(R.id.permission_dialog_content);
+                    content.setTextSize(TypedValue.COMPLEX_UNIT_PX,content.getHeight()/18);
                 }
             });
             final AlertDialog dialog = mBuilder.create();
             // Touching outside does not close the dialog; it closes only through the close button
             // or back.
             dialog.setCanceledOnTouchOutside(false);
-            Button closeBtn = (Button)dialogView.findViewById(R.id.close_btn);
+            Button closeBtn = dialogView.findViewById(R.id.close_btn);
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

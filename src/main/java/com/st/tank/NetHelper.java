@@ -29,14 +29,14 @@ public class NetHelper extends BroadcastReceiver {
      * when the top activity belongs to another package.
      */
     static public boolean isBackground() {
-        ActivityManager im = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTasks = im.getRunningTasks(1);
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
         return !runningTasks.isEmpty() && !runningTasks.get(0).topActivity.getPackageName().equals(activity.getPackageName());
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
-        ConnectivityManager connect = (ConnectivityManager) arg0.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public void onReceive(Context context, Intent intent) {
+        ConnectivityManager connect = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connect.getActiveNetworkInfo();
 
         updateNetworkInfo(info);
@@ -75,8 +75,8 @@ public class NetHelper extends BroadcastReceiver {
     /**
      * Passing 0 stops notifications.
      */
-    public static void registerHandler(int p) {
-        luaNetListener = p;
+    public static void registerHandler(int handler) {
+        luaNetListener = handler;
     }
 
     /**

@@ -16,7 +16,7 @@ public class RequestReadphonePermissionActivity extends Activity {
     /**
      * Same value as DeviceHelper.REQUEST_READ_PHONE_STATE.
      */
-    private static final int NEW_PERMISS_STATE = 1245431;
+    private static final int REQUEST_PERMISSION_CODE = 1245431;
     private static final String TAG = "ReadphonePermission";
     /**
      * Static and never cleared, so it keeps entries from earlier instances in the same process. A
@@ -33,7 +33,7 @@ public class RequestReadphonePermissionActivity extends Activity {
     private void requestReadPhonePermission() {
         // Below API 23 permissions are granted at install, so there is nothing to request at
         // runtime.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 permiss.add(Manifest.permission.READ_PHONE_STATE);
             }
@@ -62,7 +62,7 @@ public class RequestReadphonePermissionActivity extends Activity {
             // The game starts right away only when nothing is missing. Otherwise it waits for the
             // result callback.
             if (!permiss.isEmpty()) {
-                requestPermissions(permiss.toArray(new String[0]), NEW_PERMISS_STATE);
+                requestPermissions(permiss.toArray(new String[0]), REQUEST_PERMISSION_CODE);
             } else {
                 enterGame();
             }

@@ -7,5 +7,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "koreangoogle";
   public static final int VERSION_CODE = 48;
   public static final String VERSION_NAME = "1.0.48";
-  public static final String CrashlysticsAppId = "YOUR_CRASHLYTICS_APP_ID";
+  public static final String CrashlyticsAppId = "YOUR_CRASHLYTICS_APP_ID";
 }
