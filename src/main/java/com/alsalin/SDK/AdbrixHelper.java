@@ -35,10 +35,10 @@ public class AdbrixHelper implements ICommonFunc {
 				// and logged so it doesn't crash the game.
 				try {
 					Log.i("IGAWORKS", "Facebook Deeplink: "+deepLink);
-					Intent i1 = new Intent(Intent.ACTION_VIEW);
-					i1.addCategory(Intent.CATEGORY_BROWSABLE);
-					i1.setData(Uri.parse(deepLink));
-					activity.startActivity(i1);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					intent.setData(Uri.parse(deepLink));
+					activity.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -94,11 +94,11 @@ public class AdbrixHelper implements ICommonFunc {
 	/**
 	 * 輸入對應的事件名稱驗證是否為合法紀錄廣告事件
 	 */
-	private boolean validateEvent(String[] strs, String e) {
+	private boolean validateEvent(String[] events, String event) {
 		// Exact, case-sensitive match. The lists hold no null, so a null name never matches.
 		boolean isValidate = false;
-		for (String str : strs) {
-			if (TextUtils.equals(str, e)) {
+		for (String str : events) {
+			if (TextUtils.equals(str, event)) {
 				isValidate = true;
 				break;
 			}
@@ -106,27 +106,27 @@ public class AdbrixHelper implements ICommonFunc {
 		return isValidate;
 	}
 
-	public void recordFirstTimeExperiences(String e) {
-		if (validateEvent(firstTimeExperiences, e)) {
-			IgawAdbrix.firstTimeExperience(e);
+	public void recordFirstTimeExperiences(String event) {
+		if (validateEvent(firstTimeExperiences, event)) {
+			IgawAdbrix.firstTimeExperience(event);
 		} else {
-			Log.e(TAG, "not support first time experience : " + e);
+			Log.e(TAG, "not support first time experience : " + event);
 		}
 	}
 
-	public void recordRetention(String e) {
-		if (validateEvent(retentions, e)) {
-			IgawAdbrix.retention(e);
+	public void recordRetention(String event) {
+		if (validateEvent(retentions, event)) {
+			IgawAdbrix.retention(event);
 		} else {
-			Log.e(TAG, "not support retention : " + e);
+			Log.e(TAG, "not support retention : " + event);
 		}
 	}
 	
-	public void recordPurchase(String e){
-	    if(validateEvent(purchases, e)){
-	        IgawAdbrix.buy(e);
+	public void recordPurchase(String event){
+	    if(validateEvent(purchases, event)){
+	        IgawAdbrix.buy(event);
 	    } else {
-	        Log.e(TAG, "not support purchase : "+e);
+	        Log.e(TAG, "not support purchase : "+event);
 	    }
 	}
 

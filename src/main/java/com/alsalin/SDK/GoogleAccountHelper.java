@@ -137,23 +137,23 @@ class GoogleAccountHelper implements ISDKFunc, GoogleApiClient.ConnectionCallbac
 		    				||  Math.abs((int) event.getRawY() - startDownY) > JUDGE_MOVE_DISTANCE)
 		    			isMove = true;
 		    	} else {
-			    	FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) googleIcon.getLayoutParams();
+			    	FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) googleIcon.getLayoutParams();
 			    	// The new margin is the margin at touch-down plus the finger's travel since
 			    	// then. For example, margin 0, down at raw x 100, now at 160 gives margin 60.
-			    	params2.leftMargin = startMoveX+ (int) event.getRawX() - startDownX;
-			    	params2.topMargin = startMoveY + (int) event.getRawY() - startDownY;
+			    	iconParams.leftMargin = startMoveX+ (int) event.getRawX() - startDownX;
+			    	iconParams.topMargin = startMoveY + (int) event.getRawY() - startDownY;
 			    	
 			    	// This keeps the whole icon on screen. It relies on the measured size, which
 			    	// is 0 before the first layout pass.
-			    	if(params2.leftMargin < 0)
-			    		params2.leftMargin = 0;
-			    	else if(params2.leftMargin + googleIcon.getMeasuredWidth() > screenWidth) 
-			    		params2.leftMargin = screenWidth - googleIcon.getMeasuredWidth();
-			    	if(params2.topMargin < 0)
-			    		params2.topMargin = 0;
-			    	else if(params2.topMargin + googleIcon.getMeasuredHeight() > screenHeight) 
-			    		params2.topMargin = screenHeight - googleIcon.getMeasuredHeight();
-			    	googleIcon.setLayoutParams(params2);
+			    	if(iconParams.leftMargin < 0)
+			    		iconParams.leftMargin = 0;
+			    	else if(iconParams.leftMargin + googleIcon.getMeasuredWidth() > screenWidth) 
+			    		iconParams.leftMargin = screenWidth - googleIcon.getMeasuredWidth();
+			    	if(iconParams.topMargin < 0)
+			    		iconParams.topMargin = 0;
+			    	else if(iconParams.topMargin + googleIcon.getMeasuredHeight() > screenHeight) 
+			    		iconParams.topMargin = screenHeight - googleIcon.getMeasuredHeight();
+			    	googleIcon.setLayoutParams(iconParams);
 			    	adjustMenuPos();
 		    	}
 		    	break;
@@ -253,10 +253,10 @@ class GoogleAccountHelper implements ISDKFunc, GoogleApiClient.ConnectionCallbac
             menus.add(menu);
             menu.setVisibility(View.GONE);
             
-            FrameLayout.LayoutParams params2 = new android.widget.FrameLayout.LayoutParams(iconWidth, iconWidth);
-            params2.topMargin = initPos.y;
-            params2.leftMargin = initPos.x;
-            activity.addContentView(menu, params2);
+            FrameLayout.LayoutParams menuParams = new android.widget.FrameLayout.LayoutParams(iconWidth, iconWidth);
+            menuParams.topMargin = initPos.y;
+            menuParams.leftMargin = initPos.x;
+            activity.addContentView(menu, menuParams);
 		}
         
 		// showIcon is still false here, so the icon stays hidden until setIconVisible(true) and a

@@ -114,12 +114,12 @@ class ActivityLifeCycleHandler implements Application.ActivityLifecycleCallbacks
         isVisible = visible;
 
         if (!visible) {
-            for (ApplicationStateChangeListener tuple : listeners) {
-                tuple.onBackground();
+            for (ApplicationStateChangeListener listener : listeners) {
+                listener.onBackground();
             }
         } else {
-            for (ApplicationStateChangeListener tuple : listeners) {
-                tuple.onForeground();
+            for (ApplicationStateChangeListener listener : listeners) {
+                listener.onForeground();
             }
         }
     }

@@ -17,35 +17,35 @@ import java.util.List;
  */
 class SortOptionListener extends ClickListener {
 
-    final SortDialog menu;
+    final SortDialog dialog;
 
     final TextView textView;
 
-    SortOptionListener(SortDialog menu, TextView textView) {
-        this.menu = menu;
+    SortOptionListener(SortDialog dialog, TextView textView) {
+        this.dialog = dialog;
         this.textView = textView;
     }
 
     @Override
     public void onClick(View v) {
         List<Pair<String, Runnable>> list = new ArrayList<>();
-        list.add(new Pair<String, Runnable>(menu.popup.getString(R.string.search_recent),
+        list.add(new Pair<String, Runnable>(dialog.popup.getString(R.string.search_recent),
                 new Runnable() {
                     @Override
                     public void run() {
-                        textView.setText(menu.popup.getString(R.string.search_recent));
-                        menu.search(menu.query);
+                        textView.setText(dialog.popup.getString(R.string.search_recent));
+                        dialog.search(dialog.query);
                     }
                 }));
-        list.add(new Pair<String, Runnable>(menu.popup.getString(R.string.search_correct),
+        list.add(new Pair<String, Runnable>(dialog.popup.getString(R.string.search_correct),
                 new Runnable() {
                     @Override
                     public void run() {
-                        textView.setText(menu.popup.getString(R.string.search_correct));
-                        menu.search(menu.query);
+                        textView.setText(dialog.popup.getString(R.string.search_correct));
+                        dialog.search(dialog.query);
                     }
                 }));
         // Options appear in the order they were added to the list.
-        menu.popup.showOptions("Sort", list);
+        dialog.popup.showOptions("Sort", list);
     }
 }
