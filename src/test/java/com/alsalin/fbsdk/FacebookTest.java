@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 Facebook login / logout and J9 Facebook share, driven as Lua drives them. */
+/** Facebook login / logout and Facebook share, driven as Lua drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J5 Play Games login / logout, J6 achievements and leaderboards, J7 the floating icon. */
+/** Play Games login / logout, achievements and leaderboards, the floating icon. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayGamesTest {
     private static final int RC_SIGN_IN = 1001;
